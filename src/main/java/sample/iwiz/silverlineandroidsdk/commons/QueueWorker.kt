@@ -1,0 +1,36 @@
+package sample.iwiz.silverlineandroidsdk.commons
+
+import android.content.Context
+
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+
+class QueueWorker(var context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+
+    private val utils = Utils(context)
+
+    override fun doWork(): Result {
+
+        val currentQueue : QueueTimerTask
+
+        return try{
+            if (utils.isOnline()) {
+                currentQueue = QueueTimerTask(applicationContext)
+                currentQueue.queueWorker()
+
+                Result.success()
+
+            }
+            else {
+                Result.failure()
+            }
+        }
+        catch (e: Throwable)
+        {
+            Result.failure()
+        }
+    }
+
+
+
+}
