@@ -4,11 +4,15 @@ import android.content.Context
 
 import java.util.UUID
 
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+
 import org.json.JSONException
 import org.json.JSONObject
 
 import sample.iwiz.silverlineandroidsdk.commons.AESCryptoHelper
 import sample.iwiz.silverlineandroidsdk.commons.Constants
+import sample.iwiz.silverlineandroidsdk.commons.QueueWorker
 import sample.iwiz.silverlineandroidsdk.commons.Utils
 import sample.iwiz.silverlineandroidsdk.network.SilverlineRequestExecutor
 import sample.iwiz.silverlineandroidsdk.network.SilverlineResponseListener
@@ -118,7 +122,7 @@ class Silverline (var context: Context) : SilverlineResponseListener {
         // request types: 1 = GET, 2 = POST, 3 = PUT, 4 = DELETE
         if(online==0){
             silverlineDB.queueDao().insertQueue(QueueModel("${silverlineRequest.txType}${utils.currentDateTime()}",silverlineRequest.txType,silverlineRequest.requestType,silverlineRequest.payload,silverlineRequest.encrypted,silverlineRequest.url,0,0,"",silverlineRequest.timeout,silverlineRequest.retryCount))
-            Constants.QUEUEWORKEROnline
+            if (!Constants.QUEUEWORKEROnline) WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(QueueWorker::class.java))
         } else if(silverlineRequest.requestType== 1){
 
             silverlineRequestExecutor.silverlineGET(silverlineRequest.url,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,this)

@@ -36,16 +36,16 @@ class QueueTimerTask(var context: Context) : SilverlineResponseListener {
         {
             QUEUEWORKEROnline = true
             currentQueue = pendingQueueReqs[0]
-            appDatabase.queueDao().updateQueueStatus(currentQueue.getID(),QUEUE_PROCESSING)
-            executeQueueReq(currentQueue.getTxType(),currentQueue.getPayload(), currentQueue.getTimeOut(),currentQueue.getUrl(), currentQueue.getEncrypted(),currentQueue.getReqType())
+            appDatabase.queueDao().updateQueueStatus(currentQueue.ID,QUEUE_PROCESSING)
+            executeQueueReq(currentQueue.txType,currentQueue.payload, currentQueue.timeOut,currentQueue.url, currentQueue.encrypted,currentQueue.reqType)
             println("pending API(s) found in Queue. Size: "+pendingQueueReqs.size)
         }
         else if(failedQueueReqs.isNotEmpty())
         {
             QUEUEWORKEROnline = true
             currentQueue = failedQueueReqs[0]
-            appDatabase.queueDao().updateQueueStatus(currentQueue.getID(),QUEUE_PROCESSING)
-            executeQueueReq(currentQueue.getTxType(),currentQueue.getPayload(), currentQueue.getTimeOut(),currentQueue.getUrl(), currentQueue.getEncrypted(),currentQueue.getReqType())
+            appDatabase.queueDao().updateQueueStatus(currentQueue.ID,QUEUE_PROCESSING)
+            executeQueueReq(currentQueue.txType,currentQueue.payload, currentQueue.timeOut,currentQueue.url, currentQueue.encrypted,currentQueue.reqType)
             println("failed API(s) found in Queue. Size: "+failedQueueReqs.size)
         }
         else
@@ -74,7 +74,7 @@ class QueueTimerTask(var context: Context) : SilverlineResponseListener {
                     val reqObject = jsonObject.optJSONObject("ReqBody")
                     val body = reqObject.optString("payload")
 
-                    var encryptValue = AESCryptoHelper(context).SLEncryptString(getSilverlineConfig().getPrivateKey(), body)
+                    var encryptValue = AESCryptoHelper(context).SLEncryptString(getSilverlineConfig().privateKey, body)
                     if(txtype.equals("EMSSetSessionRating") || txtype.equals("EMSGetEventDetails")) {
                         var ret = JSONObject()
                         ret.put("Payload", encryptValue)
@@ -86,7 +86,7 @@ class QueueTimerTask(var context: Context) : SilverlineResponseListener {
                     reqBody = jsonObject.toString()
                 }
 
-                requestExecutor.silverlinePOSTQueue(getSilverlineConfig().getBaseUrl()+url, reqBody, txtype, reqType, utils.createHeaderFromList(appDatabase.headerDao().getHeader()), timeout,this)
+                requestExecutor.silverlinePOSTQueue(getSilverlineConfig().baseUrl+url, reqBody, txtype, reqType, utils.createHeaderFromList(appDatabase.headerDao().getHeader()), timeout,this)
 
             }
 
@@ -97,24 +97,25 @@ class QueueTimerTask(var context: Context) : SilverlineResponseListener {
                     val reqObject = jsonObject.optJSONObject("ReqBody")
                     val body = reqObject.optString("payload")
 
-                    var encryptValue = AESCryptoHelper(context).SLEncryptString(getSilverlineConfig().getPrivateKey(), body)
+                    var encryptValue = AESCryptoHelper(context).SLEncryptString(getSilverlineConfig().privateKey, body)
                     reqObject.put("payload", encryptValue)
                     reqBody = jsonObject.toString()
 
                 }
-                requestExecutor.silverlinePUTQueue(getSilverlineConfig().getBaseUrl()+url,reqBody,txtype,reqType, utils.createHeaderFromList(appDatabase.headerDao().getHeader()),timeout,this)
+                requestExecutor.silverlinePUTQueue(getSilverlineConfig().baseUrl+url,reqBody,txtype,reqType, utils.createHeaderFromList(appDatabase.headerDao().getHeader()),timeout,this)
             }
         }
     }
 
      override fun onSuccess(response: String, txType: String, requestId: Int) {
-         appDatabase.queueDao().updateQueueStatus(currentQueue.getID(),QUEUE_SUCCESS)
+         appDatabase.queueDao().updateQueueStatus(currentQueue.ID,QUEUE_SUCCESS)
          println("onSuccess ")
          queueWorker()
     }
 
     override fun onError(statusCode: Int, error: String, txType: String, requestId: Int) {
-        appDatabase.queueDao().updateFailedQueueStatus(currentQueue.getID(),error, QUEUE_FAILED)
+        appDatabase.queueDao().updateFailedQueueStatus(currentQueue.ID,error, QUEUE_FAILED)
+        QUEUEWORKEROnline = false
         println("onError ")
     }
 

@@ -15,7 +15,7 @@ import sample.iwiz.silverlineandroidsdk.repository.model.HeaderModel
 interface HeaderDao {
 
     @Query("Select * from HeaderModel")
-    fun getHeader(): List<HeaderModel>?
+    fun getHeader(): List<HeaderModel>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertHeaderItem(headerModel: HeaderModel)

@@ -19,10 +19,10 @@ interface QueueDao {
     fun getQueuedData(): List<QueueModel>?
 
     @Query("Select * from QueueModel where status = 0 order by queuePriority asc")
-    fun getPendingQueue(): List<QueueModel>?
+    fun getPendingQueue(): List<QueueModel>
 
     @Query("Select * from QueueModel where status = 1 order by queuePriority asc")
-    fun getFailedQueue(): List<QueueModel>?
+    fun getFailedQueue(): List<QueueModel>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertQueue(queueModel: QueueModel)

@@ -15,7 +15,7 @@ class SharedPrefService : SharedPreferenceStorage {
         insecurePreferences.edit().putString("ID", string).apply()
     }
 
-    override fun setTVConfig(string: String) {
+    override fun setTVConfig(string: String?) {
         insecurePreferences.edit().putString("TVConfig", string).apply()
     }
 
@@ -167,7 +167,7 @@ class SharedPrefService : SharedPreferenceStorage {
 
     override fun getBaseURL(): String = insecurePreferences.getString("BaseURL", "https://mdm.example:8050")!!
 
-    override fun setLastPolicySyncTime(SyncTime: String) {
+    override fun setLastPolicySyncTime(SyncTime: String?) {
         insecurePreferences.edit().putString("LastPolicySyncTime", SyncTime).apply()
     }
 
