@@ -96,7 +96,7 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
 
             // heartbeatSyncTime is read as minutes; WorkManager raises any period under 15 minutes
             // to 15.
-            val pingRequest = PeriodicWorkRequestBuilder<DeviceHealthService>(sharedPrefService.heartbeatSyncTime, TimeUnit.MINUTES)
+            val pingRequest = PeriodicWorkRequestBuilder<DeviceHealthService>(sharedPrefService.getHeartbeatSyncTime(), TimeUnit.MINUTES)
                 .addTag("pingRequest")
                 .build()
 
@@ -189,7 +189,7 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
                                 "<tr>\n" +
                                 "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + 4 + "</td>\n" +
                                 "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + "User" + "</td>\n" +
-                                "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + SharedPrefService.get().userID + "</td>\n" +
+                                "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + SharedPrefService.get().getUserID() + "</td>\n" +
                                 "</tr>\n" +
                                 "</tbody>\n" +
                                 "</table><header>")

@@ -302,6 +302,7 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
         count = 0;
         devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
         deviceAdmin = new ComponentName(this, BasicDeviceAdminReceiver.class);
+        kioskMode = new KioskUtil(this, this, "com.dorbeno.silverline");
 
         AppUtil.getDeviceImei(this);
 

@@ -14,11 +14,10 @@ import java.io.IOException
 
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 import org.json.JSONArray
@@ -69,9 +68,9 @@ class DeviceDataAPI  {
         networkInfo.put("NetworkStrengthGood", Connectivity.isConnectedFast(context))
 
         val deviceInfo = JSONObject()
-        deviceInfo.put("DeviceId", sharedPrefService.deviceID)
+        deviceInfo.put("DeviceId", sharedPrefService.getDeviceID())
         deviceInfo.put("IMEI", AppUtil.getDeviceImei(context))
-        deviceInfo.put("GroupId", sharedPrefService.groupId)
+        deviceInfo.put("GroupId", sharedPrefService.getGroupId())
         // Each call to getUTCdatetimeAsString reads the clock again, so these time fields can
         // differ slightly.
         deviceInfo.put("LastStatusReportTime", AppUtil.getUTCdatetimeAsString())
@@ -100,10 +99,10 @@ class DeviceDataAPI  {
 
         // Both coordinates are added only when a latitude is stored. The longitude is not checked
         // on its own.
-        if(!TextUtils.isEmpty(sharedPrefService.latitude)) {
-            deviceInfo.put("Latitude", sharedPrefService.latitude)
-            deviceInfo.put("Longitude", sharedPrefService.longitude)
-            Timber.e("Longitude " + sharedPrefService.longitude + " Latitude " + sharedPrefService.latitude)
+        if(!TextUtils.isEmpty(sharedPrefService.getLatitude())) {
+            deviceInfo.put("Latitude", sharedPrefService.getLatitude())
+            deviceInfo.put("Longitude", sharedPrefService.getLongitude())
+            Timber.e("Longitude " + sharedPrefService.getLongitude() + " Latitude " + sharedPrefService.getLatitude())
         }else{
             Timber.e("No Location data")
         }
@@ -119,11 +118,11 @@ class DeviceDataAPI  {
         requestObject.put("ReqBody",reqBody)
 
 
-        val body: RequestBody = requestObject.toString()
-            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        val body: RequestBody = RequestBody
+            .create(MediaType.parse("application/json; charset=utf-8"), requestObject.toString())
 
         val request: Request = Request.Builder()
-            .url(sharedPrefService.baseURL+AppConstants.URL_POST_DEVICE_APP_INFO)
+            .url(sharedPrefService.getBaseURL()+AppConstants.URL_POST_DEVICE_APP_INFO)
             .addHeader("content-type", "application/json")
             .post(body)
             .build()
@@ -138,7 +137,7 @@ class DeviceDataAPI  {
 
             override fun onResponse(call: Call, response: Response) {
                 // string() reads the whole response body into memory just so it can be logged.
-                Timber.d("Response ${response.body?.string()}")
+                Timber.d("Response ${response.body()?.string()}")
             }
         })
     }
@@ -184,11 +183,11 @@ class DeviceDataAPI  {
         queueRequestObject.put("ReqBody",reqBody)
 
 
-        val body: RequestBody = queueRequestObject.toString()
-            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        val body: RequestBody = RequestBody
+            .create(MediaType.parse("application/json; charset=utf-8"), queueRequestObject.toString())
 
         val request: Request = Request.Builder()
-            .url(sharedPrefService.baseURL+AppConstants.URL_POST_DEVICE_PARAMS)
+            .url(sharedPrefService.getBaseURL()+AppConstants.URL_POST_DEVICE_PARAMS)
             .addHeader("content-type", "application/json")
             .post(body)
             .build()
@@ -201,7 +200,7 @@ class DeviceDataAPI  {
             }
 
             override  fun onResponse(call: Call, response: Response) {
-                Timber.d("Response ${response.body?.string()}")
+                Timber.d("Response ${response.body()?.string()}")
 
             }
         })
@@ -256,8 +255,8 @@ class DeviceDataAPI  {
 
 
             payloadBody.put("IMEI", AppUtil.getDeviceImei(context))
-            payloadBody.put("DeviceId",sharedPrefService.deviceID)
-            payloadBody.put("GroupId",sharedPrefService.groupId)
+            payloadBody.put("DeviceId",sharedPrefService.getDeviceID())
+            payloadBody.put("GroupId",sharedPrefService.getGroupId())
 
             payloadBody.put("DeviceApps", deviceParamsBody)
 
@@ -268,11 +267,11 @@ class DeviceDataAPI  {
             requestObject.put("ReqHeader", reqHeader)
             requestObject.put("ReqBody", reqBody)
 
-            val body: RequestBody = requestObject.toString()
-                .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            val body: RequestBody = RequestBody
+                .create(MediaType.parse("application/json; charset=utf-8"), requestObject.toString())
 
             val request: Request = Request.Builder()
-                .url(sharedPrefService.baseURL + AppConstants.URL_POST_APPLICATION_STATUS)
+                .url(sharedPrefService.getBaseURL() + AppConstants.URL_POST_APPLICATION_STATUS)
                 .addHeader("content-type", "application/json")
                 .post(body)
                 .build()
@@ -285,7 +284,7 @@ class DeviceDataAPI  {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    Timber.d("setApplicationStatus Response ${response.body?.string()}")
+                    Timber.d("setApplicationStatus Response ${response.body()?.string()}")
 
                 }
             })
@@ -336,9 +335,9 @@ class DeviceDataAPI  {
         networkInfo.put("NetworkStrengthGood", Connectivity.isConnectedFast(context))
 
         val deviceInfo = JSONObject()
-        deviceInfo.put("DeviceId", sharedPrefService.deviceID)
+        deviceInfo.put("DeviceId", sharedPrefService.getDeviceID())
         deviceInfo.put("IMEI", AppUtil.getDeviceImei(context))
-        deviceInfo.put("GroupId", sharedPrefService.groupId)
+        deviceInfo.put("GroupId", sharedPrefService.getGroupId())
         deviceInfo.put("LastStatusReportTime", AppUtil.getUTCdatetimeAsString())
         deviceInfo.put("LastPolicySyncTime", AppUtil.getUTCdatetimeAsString())
         deviceInfo.put("OSVersion", Build.VERSION.RELEASE)
@@ -363,10 +362,10 @@ class DeviceDataAPI  {
         deviceInfo.put("NetworkInfo", networkInfo.toString())
         deviceInfo.put("UpdatedAt", AppUtil.getUTCdatetimeAsString())
 
-        if(!TextUtils.isEmpty(sharedPrefService.latitude)) {
-            deviceInfo.put("Latitude", sharedPrefService.latitude)
-            deviceInfo.put("Longitude", sharedPrefService.longitude)
-            Timber.e("Longitude " + sharedPrefService.longitude + " Latitude " + sharedPrefService.latitude)
+        if(!TextUtils.isEmpty(sharedPrefService.getLatitude())) {
+            deviceInfo.put("Latitude", sharedPrefService.getLatitude())
+            deviceInfo.put("Longitude", sharedPrefService.getLongitude())
+            Timber.e("Longitude " + sharedPrefService.getLongitude() + " Latitude " + sharedPrefService.getLatitude())
         }else{
             Timber.e("No Location data")
         }
@@ -380,11 +379,11 @@ class DeviceDataAPI  {
         requestObject.put("ReqBody",reqBody)
 
 
-        val body: RequestBody = requestObject.toString()
-            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        val body: RequestBody = RequestBody
+            .create(MediaType.parse("application/json; charset=utf-8"), requestObject.toString())
 
         val request: Request = Request.Builder()
-            .url(sharedPrefService.baseURL+AppConstants.URL_POST_DEVICE_APP_INFO)
+            .url(sharedPrefService.getBaseURL()+AppConstants.URL_POST_DEVICE_APP_INFO)
             .addHeader("content-type", "application/json")
             .post(body)
             .build()
@@ -396,7 +395,7 @@ class DeviceDataAPI  {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                Timber.d("setDeviceAccountID Response ${response.body?.string()}")
+                Timber.d("setDeviceAccountID Response ${response.body()?.string()}")
             }
         })
     }

@@ -91,10 +91,10 @@ class LocationService(context: Context) {
                 lat = location.latitude
                 lon = location.longitude
                 Timber.d("LocationCallBack:onLocationResult received: \n\n\nlatitude: $lat \n\n\nlongitude: $lon")
-                storage.latitude = lat
-                storage.longitude = lon
+                storage.setLatitude(lat)
+                storage.setLongitude(lon)
                 // Stores the horizontal accuracy radius in meters.
-                storage.dop = location.accuracy
+                storage.setDop(location.accuracy.toDouble())
 
             }
         }
