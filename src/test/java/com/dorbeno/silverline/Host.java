@@ -8,8 +8,8 @@ import android.provider.Settings;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.FirebaseApp;
 import com.teamviewer.host.RemoteAccessApiStandIn;
@@ -42,8 +42,11 @@ public final class Host {
         // WorkManager's instance is static and outlives one test's application.
         WorkManagerImpl.setDelegate(null);
         if (syncWork) {
-            WorkManager.initialize(app, new Configuration.Builder()
-                    .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build());
+            Configuration configuration = new Configuration.Builder()
+                    .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+            // An in-memory database that may be used from the test's (main) thread.
+            WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                    new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         }
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
