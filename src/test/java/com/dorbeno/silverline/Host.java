@@ -11,6 +11,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.dorbeno.silverline.activity.database.AppDatabase;
 import com.google.firebase.FirebaseApp;
 import com.teamviewer.host.RemoteAccessApiStandIn;
 
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import console.ConsoleServer;
+import sample.iwiz.silverlineandroidsdk.commons.Constants;
+import sample.iwiz.silverlineandroidsdk.repository.SilverlineDB;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +42,12 @@ public final class Host {
     public static ConsoleServer boot(boolean syncWork) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7c0de0d1ce01");
-        // WorkManager's instance is static and outlives one test's application.
+        // A new process: the static instances of an earlier application (one per test) are dropped.
+        java.lang.reflect.Field appDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
+        appDatabase.setAccessible(true);
+        appDatabase.set(null, null);
+        SilverlineDB.Companion.destroyDataBase();
+        Constants.Companion.setQUEUEWORKEROnline(false);
         WorkManagerImpl.setDelegate(null);
         if (syncWork) {
             Configuration configuration = new Configuration.Builder()
