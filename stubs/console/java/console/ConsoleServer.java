@@ -132,6 +132,8 @@ public class ConsoleServer {
             send(ex, 200, "image/png", logo);
         } else if (fail != null && fail[1].startsWith("<")) {
             send(ex, 200, "text/html", fail[1].getBytes(UTF_8));
+        } else if (path.equals("/api/MDMStorage")) { // a picture upload: the blob's address as a JSON string
+            send(ex, 200, "application/json", ("\"" + base + "/blob/" + UUID.randomUUID() + "/" + str(inner(req), "FileName") + "\"").replace("/", "\\/"));
         } else if (path.startsWith("/api/SL_")) {
             send(ex, 200, "application/json", library(path, req, fail, base + "/"));
         } else {

@@ -256,7 +256,7 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
             }
         };
         // Receivers are registered with LocalBroadcastManager, so only broadcasts sent inside this
-        // process on "tag_usb_updated" and "LastSync" reach them.
+        // process on "StopLocktask" and "LastSync" reach them.
         registerKioskRecieverData();
         registerLastSyncRecieverData();
         mPhoneStatelistener = new Connectivity();
@@ -268,7 +268,7 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
         if (isKioskRegistered) {
             isKioskRegistered = false;
             LocalBroadcastManager.getInstance(this).registerReceiver(kioskBroadcastReceiverData,
-                new IntentFilter("tag_usb_updated"));
+                new IntentFilter("StopLocktask"));
         }
     }
 

@@ -13,7 +13,7 @@ class AppUpdateBroadcastReceiver:BroadcastReceiver() {
         println("UpdateBroadcastReceiver: MY_PACKAGE_REPLACED Broadcast received")
         AppUtil.getActiveFireBaseTokenAndUpdate(context)
         try{
-            val intent = Intent(context, MdmActivity::class.java)
+            val intent = Intent(context, MdmActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Timber.d("Launching app")
 
             if (intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION == 0 && intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION == 0) {
