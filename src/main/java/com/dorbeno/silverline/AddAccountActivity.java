@@ -819,13 +819,13 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
                     tv_setupMessage.setText("Account setup is completed, click on Finish to complete the setup.");
 
                     AppUtil.showToast(mcontext, "Health Response");
-                    ApplicationClass applicationClass = new ApplicationClass();
+                    ApplicationClass applicationClass = (ApplicationClass) getApplication();
                     applicationClass.startSchduler();
 
                     Timber.d("Firebase init");
                     FirebaseApp.initializeApp(mcontext);
                     AppUtil.getActiveFireBaseTokenAndUpdate(mcontext);
-                    ApplicationClass applicationClass1 = new ApplicationClass();
+                    ApplicationClass applicationClass1 = (ApplicationClass) getApplication();
                     applicationClass1.dailyLogsFileSchduler();
 
                     // Setup is done, so the kiosk policies are relaxed again

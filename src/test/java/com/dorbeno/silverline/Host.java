@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -49,6 +50,11 @@ public final class Host {
         SilverlineDB.Companion.destroyDataBase();
         Constants.Companion.setQUEUEWORKEROnline(false);
         WorkManagerImpl.setDelegate(null);
+        for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            java.lang.reflect.Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(ProcessLifecycleOwner.get(), name.endsWith("Counter") ? (Object) 0 : (Object) true);
+        }
         if (syncWork) {
             Configuration configuration = new Configuration.Builder()
                     .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();

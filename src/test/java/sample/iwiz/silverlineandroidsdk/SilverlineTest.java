@@ -71,10 +71,6 @@ public class SilverlineTest extends AppTestCase {
     @Before
     public void freshLibraryState() {
         app = RuntimeEnvironment.getApplication();
-        // The library's database and queue flag are process-wide; each test's application gets its own.
-        if (SilverlineDB.Companion.getINSTANCE() != null) SilverlineDB.Companion.getINSTANCE().close();
-        SilverlineDB.Companion.destroyDataBase();
-        Constants.Companion.setQUEUEWORKEROnline(false);
         db = SilverlineDB.Companion.getAppDataBase(app);
     }
 
