@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -18,6 +19,7 @@ import com.teamviewer.host.RemoteAccessApiStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import console.ConsoleServer;
 import sample.iwiz.silverlineandroidsdk.commons.Constants;
@@ -44,16 +46,16 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7c0de0d1ce01");
         // A new process: the static instances of an earlier application (one per test) are dropped.
-        java.lang.reflect.Field appDatabase = AppDatabase.class.getDeclaredField("INSTANCE");
-        appDatabase.setAccessible(true);
-        appDatabase.set(null, null);
+        ReflectionHelpers.setStaticField(AppDatabase.class, "INSTANCE", null);
         SilverlineDB.Companion.destroyDataBase();
         Constants.Companion.setQUEUEWORKEROnline(false);
         WorkManagerImpl.setDelegate(null);
-        for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
-            java.lang.reflect.Field field = ProcessLifecycleOwner.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(ProcessLifecycleOwner.get(), name.endsWith("Counter") ? (Object) 0 : (Object) true);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        for (String counter : new String[]{"mStartedCounter", "mResumedCounter"}) {
+            ReflectionHelpers.setField(ProcessLifecycleOwner.get(), counter, 0);
+        }
+        for (String sent : new String[]{"mPauseSent", "mStopSent"}) {
+            ReflectionHelpers.setField(ProcessLifecycleOwner.get(), sent, true);
         }
         if (syncWork) {
             Configuration configuration = new Configuration.Builder()
