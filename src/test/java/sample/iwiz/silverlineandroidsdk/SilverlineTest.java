@@ -149,7 +149,7 @@ public class SilverlineTest extends AppTestCase {
         assertEquals("POST", sent.method);
         assertTrue(sent.body.contains("\"Battery\":\"81\""));
         assertTrue(replies.got.isEmpty());
-        assertFalse(Constants.Companion.getQUEUEWORKEROnline());
+        queueStopped();
     }
 
     /** An error marks the row failed with retryCount + 1; the next run sends pending rows, then failed ones; offline rows wait. */
@@ -163,6 +163,7 @@ public class SilverlineTest extends AppTestCase {
         QueueModel failed = await(() -> row("MDMRetiredCall", Constants.QUEUE_FAILED));
         assertEquals(1, failed.getRetryCount());
         assertEquals("Not Found", failed.getMessage());
+        queueStopped();
 
         SilverlineRequest params = request(2, 202, "api/MDMDeviceController/DeviceParams", "{}");
         params.setTxType("Params");
@@ -317,6 +318,11 @@ public class SilverlineTest extends AppTestCase {
     }
 
     /** Polls up to 10 s, idling the main looper, until probe gives a value. */
+    /** The worker marks a row before it clears the running flag, so the flag is awaited too. */
+    static void queueStopped() {
+        await(() -> Constants.Companion.getQUEUEWORKEROnline() ? null : Boolean.TRUE);
+    }
+
     static <T> T await(Supplier<T> probe) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
