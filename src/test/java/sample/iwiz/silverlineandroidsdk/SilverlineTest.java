@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -323,19 +322,10 @@ public class SilverlineTest extends AppTestCase {
         await(() -> Constants.Companion.getQUEUEWORKEROnline() ? null : Boolean.TRUE);
     }
 
+    @SuppressWarnings("unchecked")
     static <T> T await(Supplier<T> probe) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) return value;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("nothing arrived within 10 s");
-        return null;
+        Object[] value = new Object[1];
+        waitFor("a value", () -> (value[0] = probe.get()) != null);
+        return (T) value[0];
     }
 }

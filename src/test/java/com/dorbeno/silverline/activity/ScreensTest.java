@@ -62,7 +62,6 @@ import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import timber.log.Timber;
 
@@ -71,7 +70,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start and its screens (J1, J6-J10, J19, J21), driven as their users drive them. */
@@ -132,9 +130,9 @@ public class ScreensTest extends AppTestCase {
         assertEquals("LastSync: never", lastSync.getText().toString());
 
         home.findViewById(R.id.btn_sync).performClick();
-        await("last sync shown", () -> !lastSync.getText().toString().equals("LastSync: never"));
+        waitFor("last sync shown", () -> !lastSync.getText().toString().equals("LastSync: never"));
         assertEquals("LastSync: " + prefs.getLastPolicySyncTime(), lastSync.getText().toString());
-        await("config stored", () -> db.configDao().getConfigs() != null);
+        waitFor("config stored", () -> db.configDao().getConfigs() != null);
         assertEquals(1, console.received("MDMDeviceData?IMEI=" + imei).size());
         assertEquals(1, console.received("CustomerDetails?CustomerId=C100").size());
         assertEquals(1, console.received("GenerateAuthenticationToken").size());
@@ -142,7 +140,7 @@ public class ScreensTest extends AppTestCase {
         MdmActivity again = open(MdmActivity.class, null);
         ImageView logo = again.findViewById(R.id.iv_customer_logo);
         // The console's blue logo, not the placeholder (Picasso may serve it from its memory cache).
-        await("logo loaded", () -> corner(logo.getDrawable()) == 0xFF1E5AA8);
+        waitFor("logo loaded", () -> corner(logo.getDrawable()) == 0xFF1E5AA8);
     }
 
     @Test
@@ -171,7 +169,7 @@ public class ScreensTest extends AppTestCase {
         RecyclerView list = adminMode.findViewById(R.id.rv_hierarchy);
         TextView breadcrumb = adminMode.findViewById(R.id.tv_breadcrumb);
         adminMode.findViewById(R.id.btn_manage_hierarchy).performClick();
-        await("hierarchy shown", () -> list.getAdapter() != null);
+        waitFor("hierarchy shown", () -> list.getAdapter() != null);
         assertEquals("Northwind Logistics -> Select group", breadcrumb.getText().toString());
         assertEquals(Arrays.asList("Northwind Europe"), rows(list));
         click(list, 0);
@@ -183,7 +181,7 @@ public class ScreensTest extends AppTestCase {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Adding device to Scanners", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await("group changed", () -> "Group changed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("group changed", () -> "Group changed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("G401", console.devices.get(imei));
         assertEquals("G401", console.received("MoveDevices").get(0).payload().get("GroupId").getAsString());
         assertEquals("G401", prefs.getGroupId());
@@ -326,11 +324,11 @@ public class ScreensTest extends AppTestCase {
         console.failNext("MDMHierarchy", "500", "Hierarchy unavailable");
         adminMode.findViewById(R.id.btn_manage_hierarchy).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        await("progress closed", () -> !progress.isShowing());
+        waitFor("progress closed", () -> !progress.isShowing());
         assertNull(list.getAdapter());
 
         adminMode.findViewById(R.id.btn_manage_hierarchy).performClick();
-        await("hierarchy shown", () -> list.getAdapter() != null);
+        waitFor("hierarchy shown", () -> list.getAdapter() != null);
         click(list, 0);
         click(list, 0);
         back.performClick();
@@ -447,24 +445,5 @@ public class ScreensTest extends AppTestCase {
 
     static int corner(Drawable d) {
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : 0;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until done holds (OkHttp answers on its own threads), at most 10 s real time. */
-    static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for: " + what);
-            // Advances the clock too, for work delayed on other loopers (Picasso's batching).
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.work.WorkInfo;
@@ -45,7 +44,6 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import console.ConsoleServer.Received;
 
@@ -54,7 +52,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13-J18: health and daily workers, the health AIDL service, location, app-updated receiver, notifications. */
@@ -100,7 +97,7 @@ public class BackgroundTest extends AppTestCase {
         AppDatabase db = AppDatabase.getDatabase(app);
         db.configDao().deleteConfigModel();
         app.dailyLogsFileSchduler();
-        await("config row", () -> db.configDao().getConfigs() != null);
+        waitFor("config row", () -> db.configDao().getConfigs() != null);
         ConfigModel config = db.configDao().getConfigs();
         assertTrue(config.getUrl(), config.getUrl().endsWith("/logo.png"));
         assertEquals("30", config.HeartbeatSyncTime);
@@ -121,7 +118,7 @@ public class BackgroundTest extends AppTestCase {
         QueueCountModel stored = AppDatabase.getDatabase(app).queueDao().getAppQueueCount("com.northwind.scanner");
         assertEquals(2, stored.queueCount); // the latest report replaces the earlier one
         assertFalse(stored.safeScreenFlag);
-        await("two reports", () -> console.received("DeviceParams").size() == 2);
+        waitFor("two reports", () -> console.received("DeviceParams").size() == 2);
         JsonObject sent = console.received("DeviceParams").get(0).payload();
         assertEquals(imei, sent.get("IMEI").getAsString());
         assertEquals("com.northwind.scanner", sent.get("PackageName").getAsString());
@@ -164,7 +161,7 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, opened).setup().get();
         ListView list = screen.findViewById(R.id.lv_notifications);
-        await("history listed", () -> list.getAdapter() != null);
+        waitFor("history listed", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(1);
         assertEquals("Shift change", row.get("title"));
@@ -216,7 +213,7 @@ public class BackgroundTest extends AppTestCase {
     public void historyErrorReplyShowsTheConsoleMessage() throws Exception {
         console.failNext("NotificationHistory", "500", "History unavailable");
         Robolectric.buildActivity(NotificationActivity.class).setup();
-        await("error toast", () -> "History unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("error toast", () -> "History unavailable".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -279,20 +276,7 @@ public class BackgroundTest extends AppTestCase {
 
     /** The first request to the console whose path holds pathPart, waited for. */
     private Received first(String pathPart) throws Exception {
-        await(pathPart, () -> !console.received(pathPart).isEmpty());
+        waitFor(pathPart, () -> !console.received(pathPart).isEmpty());
         return console.received(pathPart).get(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.dorbeno.silverline.activity.utils;
 
-import static com.dorbeno.silverline.activity.utils.PolicySyncTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
