@@ -10,6 +10,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -79,6 +80,8 @@ public class EnrolmentTest extends AppTestCase {
     @Test
     public void groupPickedFromHierarchyEnrolsDeviceThereAndFinishSkipsAccount() {
         AddAccountActivity screen = loggedIn();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.getLockTaskModeState()); // setup is pinned
         click(screen, "Northwind Europe");
         click(screen, "Warehouse Operations");
         assertEquals("Northwind Logistics -> Northwind Europe -> Warehouse Operations -> Select group",
@@ -99,6 +102,7 @@ public class EnrolmentTest extends AppTestCase {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertNull(shadowOf(screen).getResultIntent());
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, am.getLockTaskModeState());
     }
 
     @Test
