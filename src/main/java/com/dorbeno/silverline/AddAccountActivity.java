@@ -867,7 +867,6 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
     @Override
     public void onChildClicked(String id, String groupname, String type, String parentId) {
         iv_backhierarchy.setVisibility(View.VISIBLE);
-        usedHierarchyList.clear();
         usedHierarchyList = appDatabase.hierarchyDao().getGroupChild(id);
         if (usedHierarchyList.size() > 0) {
             HierarchyModel item = new HierarchyModel();

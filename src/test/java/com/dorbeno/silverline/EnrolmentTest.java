@@ -29,6 +29,7 @@ import androidx.work.WorkManager;
 
 import com.dorbeno.silverline.activity.MdmActivity;
 import com.dorbeno.silverline.activity.database.sharedPreference.SharedPrefService;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +212,19 @@ public class EnrolmentTest extends AppTestCase {
         assertEquals(List.of("Northwind Europe"), rows(screen));
         assertEquals("Northwind Logistics -> Select group", text(screen, R.id.tv_breadcrumb));
         assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void hierarchyEntryWithNoChildrenLeavesTheListOnScreen() {
+        console.data.getAsJsonArray("organizations").add(JsonParser.parseString(
+                "{\"Id\":\"O201\",\"OrganizationName\":\"Northwind Asia\",\"CustomerId\":\"C100\"}"));
+        AddAccountActivity screen = open();
+        login(screen, USER, PASSWORD);
+        waitFor("hierarchy", () -> rows(screen).size() == 2);
+        click(screen, "Northwind Asia");
+        assertEquals(List.of("Northwind Europe", "Northwind Asia"), rows(screen));
+        click(screen, "Northwind Europe");
+        assertEquals(List.of("Warehouse Operations"), rows(screen));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.dorbeno.silverline.activity.database.sharedPreference.SharedPrefServi
 import com.dorbeno.silverline.activity.logging.AppExceptionHandler;
 import com.dorbeno.silverline.activity.utils.AppUtil;
 import com.dorbeno.silverline.policy.locktask.KioskModeActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,6 +203,7 @@ public class ScreensTest extends AppTestCase {
         assertEquals(KioskModeActivity.class.getName(), kioskIntent.getComponent().getClassName());
 
         KioskModeActivity kiosk = open(KioskModeActivity.class, kioskIntent);
+        assertEquals(Arrays.asList(SCANNER, app.getPackageName()), Arrays.asList(dpm.getLockTaskPackages(admin)));
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.getLockTaskModeState());
         ListView apps = kiosk.findViewById(R.id.lv_locked_apps);
@@ -292,7 +294,7 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
-    public void kioskReentryKeepsInstalledAppsAndStopKioskClearsPolicies() {
+    public void kioskReentryKeepsInstalledAppsAndStopKioskClearsOnlyKioskPolicies() {
         makeDeviceOwner();
         install(SCANNER);
         storeApps(SCANNER, "com.android.chrome");
@@ -304,7 +306,8 @@ public class ScreensTest extends AppTestCase {
                 Arrays.asList(kiosk.getStringArrayExtra(KioskModeActivity.LOCKED_APP_PACKAGE_LIST)));
 
         // The policy turns kiosk off while the home screen is up.
-        dpm.addUserRestriction(admin, UserManager.DISALLOW_FACTORY_RESET);
+        dpm.addUserRestriction(admin, UserManager.DISALLOW_FACTORY_RESET); // the device policy's
+        dpm.addUserRestriction(admin, UserManager.DISALLOW_ADD_USER); // the kiosk's
         prefs.setIsKioskActivated(true);
         prefs.setPackageName(SCANNER);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("StopLocktask").putExtra("data", "StopKiosk"));
@@ -312,7 +315,17 @@ public class ScreensTest extends AppTestCase {
         assertFalse(prefs.getIsKioskActivated());
         assertEquals("", prefs.getPackageName());
         UserManager um = (UserManager) app.getSystemService(Context.USER_SERVICE);
-        assertFalse(um.hasUserRestriction(UserManager.DISALLOW_FACTORY_RESET));
+        assertFalse(um.hasUserRestriction(UserManager.DISALLOW_ADD_USER));
+        assertTrue(um.hasUserRestriction(UserManager.DISALLOW_FACTORY_RESET));
+    }
+
+    @Test
+    public void syncDialogClosesAfterAConsoleErrorReply() {
+        MdmActivity home = open(MdmActivity.class, null);
+        console.failNext("MDMDeviceData", "500", "Policy unavailable");
+        home.findViewById(R.id.btn_sync).performClick();
+        Dialog syncing = ShadowDialog.getLatestDialog();
+        waitFor("sync dialog closed", () -> !syncing.isShowing());
     }
 
     @Test
@@ -347,6 +360,18 @@ public class ScreensTest extends AppTestCase {
         idle();
         assertFalse(confirm.isShowing());
         assertTrue(console.received("MoveDevices").isEmpty());
+    }
+
+    @Test
+    public void hierarchyEntryWithNoChildrenLeavesTheListOnScreen() {
+        console.data.getAsJsonArray("organizations").add(JsonParser.parseString(
+                "{\"Id\":\"O201\",\"OrganizationName\":\"Northwind Asia\",\"CustomerId\":\"C100\"}"));
+        AdminModeActivity adminMode = open(AdminModeActivity.class, null);
+        RecyclerView list = adminMode.findViewById(R.id.rv_hierarchy);
+        adminMode.findViewById(R.id.btn_manage_hierarchy).performClick();
+        waitFor("hierarchy shown", () -> list.getAdapter() != null);
+        click(list, 1);
+        assertEquals(Arrays.asList("Northwind Europe", "Northwind Asia"), rows(list));
     }
 
     @Test

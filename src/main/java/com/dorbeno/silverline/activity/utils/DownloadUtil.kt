@@ -39,15 +39,13 @@ class DownloadUtil(val listener: DownloadCallback) {
         }
         val downloadManager:DownloadManager? = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
 
-        if (downloadManager != null) {
-            downloadReceiver(downloadManager, filePath, context, packageName)
-        }
         val request = DownloadManager.Request(Uri.parse(uri))
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
             .setDestinationUri(Uri.parse("file://$filePath"))
 
 
-        downloadManager!!.enqueue(request)
+        val id = downloadManager!!.enqueue(request)
+        downloadReceiver(downloadManager, filePath, context, packageName, id)
     }
 
     fun deleteFilerecZip(){
@@ -67,12 +65,12 @@ class DownloadUtil(val listener: DownloadCallback) {
         }
     }
 
-    private fun downloadReceiver(downloadManager: DownloadManager, filePath: String, context: Context, packageName: String) {
+    private fun downloadReceiver(downloadManager: DownloadManager, filePath: String, context: Context, packageName: String, id: Long) {
 
         context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
-                if (downloadId == -1L) {
+                if (downloadId != id) {
                     return
                 }
                 val query = DownloadManager.Query().setFilterById(downloadId)

@@ -15,12 +15,11 @@ import timber.log.Timber;
  * activity in lock task mode. Only a device owner may do this.
  */
 public class KioskUtil {
+    // Only restrictions the device policy does not manage (AppUtil.applyPolicy sets factory reset,
+    // safe boot and volume), so leaving kiosk mode keeps the policy's restrictions.
     private static final String[] KIOSK_RESTRICTIONS = {
-            UserManager.DISALLOW_FACTORY_RESET,
-            UserManager.DISALLOW_SAFE_BOOT,
             UserManager.DISALLOW_ADD_USER,
-            UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA,
-            UserManager.DISALLOW_ADJUST_VOLUME};
+            UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA};
 
     private final Activity activity;
     private final String packageName;

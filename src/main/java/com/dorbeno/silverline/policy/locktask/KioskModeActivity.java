@@ -1,6 +1,7 @@
 package com.dorbeno.silverline.policy.locktask;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dorbeno.silverline.BasicDeviceAdminReceiver;
 import com.dorbeno.silverline.R;
 import com.dorbeno.silverline.common.AppInfoArrayAdapter;
 
@@ -49,6 +51,11 @@ public class KioskModeActivity extends Activity {
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(stopLockTaskReceiver, new IntentFilter("StopLocktask"));
+        // This screen runs in lock task mode too, so its own package joins the policy's apps.
+        String[] lockTaskPackages = Arrays.copyOf(lockedApps, lockedApps.length + 1);
+        lockTaskPackages[lockedApps.length] = getPackageName();
+        getSystemService(DevicePolicyManager.class)
+                .setLockTaskPackages(BasicDeviceAdminReceiver.getComponentName(this), lockTaskPackages);
         startLockTask();
     }
 

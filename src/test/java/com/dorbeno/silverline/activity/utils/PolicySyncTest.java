@@ -151,6 +151,27 @@ public class PolicySyncTest extends AppTestCase {
     }
 
     @Test
+    public void eachDownloadInstallsOnlyItsOwnApp() throws Exception {
+        install("com.northwind.labels", 1);
+        applyApps(new AppUtil(app), app("com.northwind.labels", 2, true, false), app("com.northwind.route", 5, false, false));
+        assertEquals(List.of("com.northwind.labels.apk", "com.northwind.route.apk"), downloads());
+        completeDownload(1);
+        assertEquals(List.of("com.northwind.route"), sessions());
+        completeDownload(0);
+        assertEquals(List.of("com.northwind.route", "com.northwind.labels"), sessions());
+    }
+
+    @Test
+    public void appListErrorReplyInstallsRemovesAndDeletesNothing() {
+        install(SCANNER, 3);
+        AppUtil util = new AppUtil(app);
+        applyApps(util, app(SCANNER, 3, false, false));
+        util.applicationPolicy(null, ""); // what a console error reply (empty Payload) hands on
+        assertNull(shadowOf(app.getPackageManager().getPackageInstaller()).getLastUninstalledStatusReceiver(SCANNER));
+        assertEquals(1, db.applicationDao().getAllApplication().size());
+    }
+
+    @Test
     public void smartUpdateWaitsForAnEmptyQueueAndReportsTheUpdatedApps() {
         install(SCANNER, 2);
         install("com.northwind.labels", 1);
@@ -301,6 +322,14 @@ public class PolicySyncTest extends AppTestCase {
             DownloadManager.Request request = shadowOf(dm).getRequest(id);
             if (request != null) names.add(new File(shadowOf(request).getDestination().getPath()).getName());
         }
+        return names;
+    }
+
+    /** The packages of the installer sessions, in order. */
+    private List<String> sessions() {
+        List<String> names = new ArrayList<>();
+        for (PackageInstaller.SessionInfo session : app.getPackageManager().getPackageInstaller().getAllSessions())
+            names.add(session.getAppPackageName());
         return names;
     }
 
