@@ -866,7 +866,6 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
     @Override
     public void onChildClicked(String id, String groupname, String type, String parentId) {
-        iv_backhierarchy.setVisibility(View.VISIBLE);
         usedHierarchyList = appDatabase.hierarchyDao().getGroupChild(id);
         if (usedHierarchyList.size() > 0) {
             HierarchyModel item = new HierarchyModel();
@@ -875,6 +874,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
             item.setType(type);
             item.setParentID(parentId);
             parentID.add(item);
+            iv_backhierarchy.setVisibility(View.VISIBLE);
             SetAdapter(usedHierarchyList);
         }
     }

@@ -223,6 +223,7 @@ public class EnrolmentTest extends AppTestCase {
         waitFor("hierarchy", () -> rows(screen).size() == 2);
         click(screen, "Northwind Asia");
         assertEquals(List.of("Northwind Europe", "Northwind Asia"), rows(screen));
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_hr_backClick).getVisibility());
         click(screen, "Northwind Europe");
         assertEquals(List.of("Warehouse Operations"), rows(screen));
     }

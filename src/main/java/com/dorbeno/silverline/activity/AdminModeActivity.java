@@ -323,7 +323,6 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
 
     @Override
     public void onChildClicked(String id, String name, String type, String parentId) {
-        iv_backhierarchy.setVisibility(View.VISIBLE);
         usedHierarchyList = appDatabase.hierarchyDao().getGroupChild(id);
         // A node with no children is not pushed and the screen is not redrawn, so the stack only
         // ever holds levels that were actually opened.
@@ -334,6 +333,7 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
             hierarchyModel.setType(type);
             hierarchyModel.setParentID(parentId);
             parentID.add(hierarchyModel);
+            iv_backhierarchy.setVisibility(View.VISIBLE);
             SetAdapter(usedHierarchyList);
         }
     }

@@ -372,6 +372,7 @@ public class ScreensTest extends AppTestCase {
         waitFor("hierarchy shown", () -> list.getAdapter() != null);
         click(list, 1);
         assertEquals(Arrays.asList("Northwind Europe", "Northwind Asia"), rows(list));
+        assertEquals(View.GONE, adminMode.findViewById(R.id.iv_hr_backClick).getVisibility());
     }
 
     @Test
