@@ -117,6 +117,8 @@ class Silverline (var context: Context) : SilverlineResponseListener {
         encrypted=silverlineRequest.encrypted
 
         var silverlineRequestExecutor= SilverlineRequestExecutor(context)
+        // Each request gets its own responder, so requests in flight at once keep their own listener and flag.
+        val responder = Silverline(context).also { it.silverlineResponseListener = silverlineResponseListener; it.encrypted = encrypted }
 
 
         // request types: 1 = GET, 2 = POST, 3 = PUT, 4 = DELETE
@@ -125,11 +127,11 @@ class Silverline (var context: Context) : SilverlineResponseListener {
             if (!Constants.QUEUEWORKEROnline) WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(QueueWorker::class.java))
         } else if(silverlineRequest.requestType== 1){
 
-            silverlineRequestExecutor.silverlineGET(silverlineRequest.url,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,this)
+            silverlineRequestExecutor.silverlineGET(silverlineRequest.url,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,responder)
 
         } else if(silverlineRequest.requestType==4){
 
-            silverlineRequestExecutor.silverlineDELETE(silverlineRequest.url,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,this)
+            silverlineRequestExecutor.silverlineDELETE(silverlineRequest.url,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,responder)
 
         } else if(silverlineRequest.requestType==2){
 
@@ -163,7 +165,7 @@ class Silverline (var context: Context) : SilverlineResponseListener {
                 payload=payloadJson.toString()
             }
 
-            silverlineRequestExecutor.silverlinePOST(silverlineRequest.url,payload,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,this)
+            silverlineRequestExecutor.silverlinePOST(silverlineRequest.url,payload,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,responder)
 
         } else if(silverlineRequest.requestType==3){
 
@@ -188,7 +190,7 @@ class Silverline (var context: Context) : SilverlineResponseListener {
                 payload=payloadJson.toString()
             }
 
-            silverlineRequestExecutor.silverlinePUT(silverlineRequest.url,payload,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,this)
+            silverlineRequestExecutor.silverlinePUT(silverlineRequest.url,payload,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,responder)
 
         }
 
@@ -265,6 +267,7 @@ class Silverline (var context: Context) : SilverlineResponseListener {
             }
         } catch (err: Exception) {
             println("Error $err")
+            silverlineResponseListener.onError(500, err.toString(), txType, requestId)
         }
     }
 
@@ -458,7 +461,7 @@ class Silverline (var context: Context) : SilverlineResponseListener {
             val loginId=payload.optString("LoginID")
             val token=payload.optString("SLToken")
 
-            val silverlineUserConfig= SilverlineUserConfig(username,password,token,loginId)
+            val silverlineUserConfig= SilverlineUserConfig(username,null,token,loginId)
             silverlineDB.silverUserConfigDao().deleteUserConfig()
             silverlineDB.silverUserConfigDao().insertUserConfig(silverlineUserConfig)
 

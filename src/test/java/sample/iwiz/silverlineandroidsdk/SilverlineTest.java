@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -102,6 +103,10 @@ public class SilverlineTest extends AppTestCase {
     public void encryptedPostAndPutSendCipherTextAndReplyComesBackDecrypted() throws Exception {
         Silverline silverline = authorized("Enrol#2024");
         silverline.executeRequest(encrypted(2, 12, "/api/EMMUserAccount", "{\"CustomerId\":\"C100\"}"), replies, 1);
+        // a plain request with another listener, in flight at the same time
+        Replies other = new Replies();
+        silverline.executeRequest(request(1, 31, BASE + "/api/MDMPushNotificationController/NotificationHistory?IMEI=" + IMEI, ""), other, 1);
+        assertTrue(other.await(31).startsWith("ok {\"RespHeader\""));
         JSONObject account = new JSONObject(payload(replies.await(12)));
         assertEquals("deviceAccount", account.getString("accountType"));
         assertEquals("C100", console.received("EMMUserAccount").get(0).payload().get("CustomerId").getAsString());
@@ -121,6 +126,11 @@ public class SilverlineTest extends AppTestCase {
         silverline.executeRequest(encrypted(2, 41, "/api/EMMUserAccount", "{\"CustomerId\":\"C100\"}"), replies, 1);
         assertEquals("error 503 Account service unavailable", replies.await(41));
         assertTrue(console.accounts.isEmpty());
+        console.failNext("EMMUserAccount", "E42", "Account locked");
+        silverline.executeRequest(encrypted(2, 44, "/api/EMMUserAccount", "{\"CustomerId\":\"C100\"}"), replies, 1);
+        assertTrue(replies.await(44), replies.await(44).startsWith("error 500 java.lang.NumberFormatException"));
+        silverline.executeRequest(request(1, 45, BASE + "/api/MDMRetiredCall", ""), replies, 1);
+        assertEquals("error 404 {\"RespHeader\":{\"StatusCode\":\"404\",\"ErrorMsg\":\"Not found\"},\"RespBody\":{\"Payload\":\"\"}}", replies.await(45));
 
         String outage = "<html><body>Network_Error: gateway down</body></html>", notice = "<html><body>Maintenance tonight</body></html>";
         String url = BASE + "/api/MDMPushNotificationController/NotificationHistory?IMEI=" + IMEI;
@@ -200,6 +210,7 @@ public class SilverlineTest extends AppTestCase {
         SilverlineUserConfig user = db.silverUserConfigDao().getSilvelineUserConfig();
         assertEquals("U700", user.getLoginId());
         assertEquals(payload.getString("SLToken"), user.getSLToken());
+        assertNull(user.getPassword());
         assertEquals("mdm-agent", new JSONObject(console.received("SL_AppKey").get(0).body).getString("appID"));
         com.google.gson.JsonObject sent = console.received("SL_Auth").get(0).payload();
         assertEquals("Enrol#2024", sent.get("Password").getAsString());
@@ -243,6 +254,23 @@ public class SilverlineTest extends AppTestCase {
         assertFalse(utils.isOnline());
         online(true);
         assertTrue(utils.isOnline());
+    }
+
+    /** A database that an earlier install made at the declared version 2 is opened as it is. */
+    @Test
+    public void existingDatabaseKeepsItsConfig() {
+        SilverlineDB.Companion.destroyDataBase();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("silverlineDB"), null);
+        old.execSQL("CREATE TABLE `SilverlineConfig` (`publicKey` TEXT NOT NULL, `privateKey` TEXT NOT NULL, `appId` TEXT NOT NULL, `customerId` TEXT NOT NULL, `baseUrl` TEXT NOT NULL, PRIMARY KEY(`appId`))");
+        for (String table : new String[]{"HeaderModel (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))",
+                "SilverlineUserConfig (`Username` TEXT NOT NULL, `Password` TEXT, `SLToken` TEXT, `LoginId` TEXT, PRIMARY KEY(`Username`))",
+                "QueueModel (`ID` TEXT NOT NULL, `txType` TEXT NOT NULL, `reqType` INTEGER NOT NULL, `payload` TEXT NOT NULL, `encrypted` INTEGER NOT NULL, `url` TEXT NOT NULL, `status` INTEGER NOT NULL, `queuePriority` INTEGER NOT NULL, `message` TEXT NOT NULL, `timeOut` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, PRIMARY KEY(`ID`))",
+                "room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)"}) old.execSQL("CREATE TABLE " + table);
+        old.execSQL("INSERT INTO room_master_table VALUES(42, '3910fee661cc10c495ca934a4b700e30')");
+        old.execSQL("INSERT INTO SilverlineConfig VALUES('', '4f1c9a7e2b6d8035', 'mdm-agent', 'C100', ?)", new Object[]{BASE + "/"});
+        old.setVersion(2);
+        old.close();
+        assertEquals("4f1c9a7e2b6d8035", new Silverline(app).getSilverlineConfig().getPrivateKey());
     }
 
     @Test

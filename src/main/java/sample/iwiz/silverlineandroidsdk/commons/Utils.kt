@@ -109,7 +109,7 @@ class Utils(var context:Context) {
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         connectivityManager.activeNetwork?.let { network ->
-            connectivityManager.getNetworkCapabilities(network)!!.apply {
+            connectivityManager.getNetworkCapabilities(network)?.apply {
                 result = when {
                     hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
                     hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true

@@ -64,24 +64,24 @@ class SilverlineRequestExecutor(
             // dispatcher thread onto the main thread.
             var handler = Handler(context.mainLooper)
             override fun onResponse(call: Call?, response: Response) {
+                // string() reads and closes the body here, on OkHttp's thread, since reading it is
+                // network I/O. A null body makes res!! throw before onSuccess runs.
+                val res= response.body()?.string()
                 handler.post(object : Runnable {
                     override fun run() {
                         // isSuccessful covers codes 200 to 299. Anything else that reaches
-                        // onResponse goes to onError with the real HTTP code.
+                        // onResponse goes to onError with the real HTTP code and the body's text.
                         if (response.isSuccessful) {
-                            // string() reads and closes the body, so it can be called only once
-                            // per response. A null body makes res!! throw before onSuccess runs.
-                            val res= response.body()?.string()
                             silverlineResponseListener.onSuccess(
                                 response = res!!,
                                 txType = txType,
                                 reqId = reqId
                             )
                         } else {
-                            println("On Error response: ${response.body()}")
+                            println("On Error response: $res")
                             silverlineResponseListener.onError(
                                 statusCode = response.code(),
-                                response = response.body().toString(),
+                                response = res.orEmpty(),
                                 txType = txType,
                                 reqId = reqId
                             )
@@ -142,20 +142,20 @@ class SilverlineRequestExecutor(
         client.newCall(request).enqueue(object : Callback {
             var handler = Handler(context.mainLooper)
             override fun onResponse(call: Call?, response: Response) {
+                val res= response.body()?.string()
                 handler.post(object : Runnable {
                     override fun run() {
                         if (response.isSuccessful) {
-                            val res= response.body()?.string()
                             silverlineResponseListener.onSuccess(
                                 response = res!!,
                                 txType = txType,
                                 reqId = reqId
                             )
                         } else {
-                                println("On Error response: ${response.body()}")
+                                println("On Error response: $res")
                                 silverlineResponseListener.onError(
                                     statusCode = response.code(),
-                                    response = response.body().toString(),
+                                    response = res.orEmpty(),
                                     txType = txType,
                                     reqId = reqId
                                 )
@@ -214,20 +214,19 @@ class SilverlineRequestExecutor(
         client.newCall(request).enqueue(object : Callback {
             var handler = Handler(context.mainLooper)
             override fun onResponse(call: Call?, response: Response) {
+                val res = response.body()?.string()
                 handler.post(object : Runnable {
                     override fun run() {
                         if (response.isSuccessful) {
-                            val res = response.body()?.string()
                             silverlineResponseListener.onSuccess(
                                 response = res!!,
                                 txType = txType,
                                 reqId = reqId
                             )
                         } else {
-                            response.body().toString()
                             // In the POST and PUT variants the error text is the HTTP reason
                             // phrase from response.message(), not the body. The GET and DELETE
-                            // variants pass body().toString() instead.
+                            // variants pass the body's text instead.
                             silverlineResponseListener.onError(
                                 statusCode = response.code(),
                                 response = response.message(),
@@ -297,7 +296,7 @@ class SilverlineRequestExecutor(
                         reqId = reqId
                     )
                 } else {
-                    response.body().toString()
+                    response.close()
                     silverlineResponseListener.onError(
                         statusCode = response.code(),
                         response = response.message(),
@@ -353,12 +352,11 @@ class SilverlineRequestExecutor(
                 handler.post(object : Runnable {
                     override fun run() {
                         // Every listener call happens inside this thread's try block. Any
-                        // exception is caught and printed, so it never reaches the main looper or
-                        // the caller.
+                        // exception is caught, printed and handed to onError, so it never reaches
+                        // the main looper.
                         Thread(Runnable {
-                            // If the body is null, res!! throws inside this try. The exception is
-                            // only printed, and the listener then receives neither onSuccess nor
-                            // onError for this reqId.
+                            // If the body is null, res!! throws inside this try, and the listener
+                            // then receives onError with statusCode 0 for this reqId.
                             try {
                                 if (response.isSuccessful) {
                                     val res= response.body()?.string()
@@ -370,13 +368,14 @@ class SilverlineRequestExecutor(
                                 } else {
                                     silverlineResponseListener.onError(
                                         statusCode = response.code(),
-                                        response = response.body().toString(),
+                                        response = response.body()?.string().orEmpty(),
                                         txType = txType,
                                         reqId = reqId
                                     )
                                 }
                             } catch (ex: java.lang.Exception) {
                                 ex.printStackTrace()
+                                silverlineResponseListener.onError(statusCode = 0, response = ex.toString(), txType = txType, reqId = reqId)
                             }
                         }).start()
                     }
@@ -412,7 +411,7 @@ class SilverlineRequestExecutor(
 
      /**
       * Queue variant of PUT. It follows the same thread rules as silverlineGETQueue: the listener
-      * runs on a new background thread, and listener exceptions are printed and swallowed.
+      * runs on a new background thread, and exceptions are printed and handed to onError.
       */
      fun silverlinePUTQueue(
         url: String,
@@ -457,7 +456,7 @@ class SilverlineRequestExecutor(
                                         reqId = reqId
                                     )
                                 } else {
-                                    response.body().toString()
+                                    response.close()
                                     silverlineResponseListener.onError(
                                         statusCode = response.code(),
                                         response = response.message(),
@@ -469,6 +468,7 @@ class SilverlineRequestExecutor(
 
                             } catch (ex: java.lang.Exception) {
                                 ex.printStackTrace()
+                                silverlineResponseListener.onError(statusCode = 0, response = ex.toString(), txType = txType, reqId = reqId)
                             }
                         }).start()
                     }
@@ -549,7 +549,7 @@ class SilverlineRequestExecutor(
                                         reqId = reqId
                                     )
                                 } else {
-                                    response.body().toString()
+                                    response.close()
                                     silverlineResponseListener.onError(
                                         statusCode = response.code(),
                                         response = response.message(),
@@ -559,6 +559,7 @@ class SilverlineRequestExecutor(
                                 }
                             } catch (ex: java.lang.Exception) {
                                 ex.printStackTrace()
+                                silverlineResponseListener.onError(statusCode = 0, response = ex.toString(), txType = txType, reqId = reqId)
                             }
                         }).start()
                     }

@@ -29,7 +29,7 @@ abstract class SilverlineDB : RoomDatabase() {
 
     companion object {
 
-        var INSTANCE: SilverlineDB? = null
+        @Volatile var INSTANCE: SilverlineDB? = null
         var safeKEY= "SAFE_KEY_PLACEHOLDER"
 
         /**
@@ -40,7 +40,7 @@ abstract class SilverlineDB : RoomDatabase() {
 
             if(INSTANCE == null) {
                 synchronized(SilverlineDB::class) {
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context,
                         SilverlineDB::class.java,
                         "silverlineDB"
@@ -52,9 +52,10 @@ abstract class SilverlineDB : RoomDatabase() {
         }
 
         /**
-         * Only drops the reference, so the next getAppDataBase call builds a fresh instance.
+         * Closes and drops the instance, so the next getAppDataBase call builds a fresh one.
          */
         fun destroyDataBase() {
+            INSTANCE?.close()
             INSTANCE = null
         }
     }

@@ -36,10 +36,10 @@ public final class SilverlineDB_Impl extends SilverlineDB {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 20 and the first hash, which is written into room_master_table below,
+    // Schema version 2 and the first hash, which is written into room_master_table below,
     // identify this schema. On open, Room compares the stored hash with it. Changing a table
     // without changing the version and hash makes an existing database fail to open.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(20) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Column names are backquoted because names such as key and value would otherwise clash
