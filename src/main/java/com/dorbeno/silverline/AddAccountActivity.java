@@ -630,7 +630,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
             payloadReqPayLoad.put("LastOperationTime", AppUtil.getUTCdatetimeAsString());
             payloadReqPayLoad.put("AccountIdentifier", user.getAccountIdentifier());
             payloadReqPayLoad.put("DisplayName", user.getDisplayName());
-            payloadReqPayLoad.put("ManagementType  ", user.getManagementType());
+            payloadReqPayLoad.put("ManagementType", user.getManagementType());
             payloadReqPayLoad.put("DeviceUserAccountId", user.getId());
             payloadReqPayLoad.put("AccountType", user.getAccountType());
             payloadReqPayLoad.put("CustomerId", user.getCustomerID());

@@ -280,9 +280,12 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
             }
             /**************************Move Device Group API Response Code**************************************************/
             else if (requestCode == AppConstants.REQUEST_CODE_POST_GROUP_CHANGE) {
+                // The group is saved only once the console has moved the device.
+                boolean moved = payload != null && payload.startsWith("200_resp_");
+                if (moved) sharedPrefService.setGroupId(groupId);
                 runOnUiThread(() -> {
                     AppUtil.hideProgressDialog();
-                    AppUtil.showToast(mcontext, "Group changed");
+                    AppUtil.showToast(mcontext, moved ? "Group changed" : "Group not changed");
                     tv_breadcrumb.setText("");
                 });
             }
@@ -377,11 +380,10 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg).setTitle("Confirmation");
         builder.setCancelable(false).setPositiveButton("Confirm", (dialog, id) -> {
-            // The group is saved to preferences and the panel is closed as soon as the request is
-            // sent, without waiting for onSuccess or onError.
+            // The panel is closed as soon as the request is sent, without waiting for onSuccess
+            // or onError; onSuccess saves the group.
             this.groupId = groupId;
             ChangeGroupAPICall(AppUtil.getDeviceImei(mcontext), this.groupId);
-            sharedPrefService.setGroupId(groupId);
             ll_hierarchy.setVisibility(View.GONE);
             tv_breadcrumb.setText("");
             btn_manage_hierarchy.setVisibility(View.VISIBLE);

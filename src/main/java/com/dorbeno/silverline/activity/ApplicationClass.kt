@@ -40,7 +40,8 @@ import timber.log.Timber
 
 /**
  * Application that sets up logging and the crash handler, schedules background work, and keeps
- * currentActivity pointed at the activity most recently created, started or resumed.
+ * currentActivity pointed at the activity most recently created, started or resumed, until it
+ * is destroyed.
  */
 class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
 
@@ -144,9 +145,8 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
     fun processOldLogs(logDelete:Int){
 
         val path: File = File(Environment.getExternalStorageDirectory(), "/SilverLine/EMMClient/Logs")
-        // listFiles returns null when the directory is missing or unreadable, and the !! then
-        // throws.
-        val  list =path.listFiles()!!
+        // listFiles returns null when the directory is missing or unreadable: nothing to process.
+        val  list =path.listFiles() ?: return
         for(file in list){
             // Every file name must start with a dd-MM-yyyy date; shorter or unparseable names
             // throw here, outside the try.
@@ -192,7 +192,7 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
                                 "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + SharedPrefService.get().getUserID() + "</td>\n" +
                                 "</tr>\n" +
                                 "</tbody>\n" +
-                                "</table><header>")
+                                "</table></header>")
 
                     // Opened in append mode, so the header goes to the end of the file, and each
                     // run adds another copy.
@@ -343,5 +343,6 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
     }
 
     override fun onActivityDestroyed(p0: Activity) {
+        if (currentActivity == p0) currentActivity = null
     }
 }

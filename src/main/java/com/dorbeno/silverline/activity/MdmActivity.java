@@ -463,5 +463,6 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
         // Pairs with the registrations made in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(kioskBroadcastReceiverData);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(lastSyncBroadcastReceiverData);
+        mTelephonyManager.listen(mPhoneStatelistener, PhoneStateListener.LISTEN_NONE);
     }
 }

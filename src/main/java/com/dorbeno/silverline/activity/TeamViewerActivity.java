@@ -10,6 +10,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -35,6 +38,9 @@ public class TeamViewerActivity extends Activity {
     @BindView(R.id.assignmentStateView) TextView m_AssignmentStateView;
     @BindView(R.id.raapiConnectionStateView) TextView m_RemoteApiConnetionStateView;
     @BindView(R.id.endpointPackageName) TextView m_EndpointPackageName;
+
+    /** Every connection this screen has bound; released when it is destroyed. */
+    private final List<ServiceConnection> m_Connections = new ArrayList<>();
 
     /**
      * These events arrive on a binder thread, so view updates are posted to the UI thread.
@@ -99,6 +105,19 @@ public class TeamViewerActivity extends Activity {
         Timber.i(TAG + "app lost its focus. unregistering session event callback");
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Registers again what onStop unregistered.
+        registerForSessionEvents();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (ServiceConnection connection : m_Connections) unbindService(connection);
+    }
+
     private interface RemoteRunnable {
         void run(IRemoteAccessApiInterface remoteApi) throws RemoteException;
     }
@@ -111,7 +130,7 @@ public class TeamViewerActivity extends Activity {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(MARKET_PACKAGE, "com.teamviewer.host.services.RemoteAccessApiService"));
 
-        bindService(intent, new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 runOnUiThread(() -> m_RemoteApiConnetionStateView.setText(R.string.registered_text));
@@ -132,7 +151,9 @@ public class TeamViewerActivity extends Activity {
                 Timber.i(TAG + "onServiceDisconnected");
                 runOnUiThread(() -> m_RemoteApiConnetionStateView.setText(R.string.unregistered_text));
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        m_Connections.add(connection);
+        bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
     @OnClick(R.id.updateRolloutKey)

@@ -258,6 +258,8 @@ public class ScreensTest extends AppTestCase {
         assertEquals("com.teamviewer.host.cnh", text(tv, R.id.endpointPackageName));
         tv.findViewById(R.id.radio_market).performClick();
         assertEquals("com.teamviewer.host.market", text(tv, R.id.endpointPackageName));
+        close(tv);
+        assertTrue(shadowOf((Application) app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -360,6 +362,14 @@ public class ScreensTest extends AppTestCase {
         idle();
         assertFalse(confirm.isShowing());
         assertTrue(console.received("MoveDevices").isEmpty());
+
+        // the console refuses the move: the saved group stays
+        String saved = prefs.getGroupId();
+        click(list, 1);
+        console.failNext("MoveDevices", "500", "Group service down");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("move refused", () -> "Group not changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, prefs.getGroupId());
     }
 
     @Test

@@ -50,7 +50,7 @@ class LocationService(context: Context) {
 
     private fun requestLocationUpdates() {
         if (havePermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION))
-            fusedLocationProviderClient.requestLocationUpdates(locationRequest, LocationCallBack, null)
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest, LocationCallBack, looper)
     }
 
     inner class LocationServiceHandler(val serviceLooper: Looper) : Handler(serviceLooper) {

@@ -73,6 +73,8 @@ class DownloadUtil(val listener: DownloadCallback) {
                 if (downloadId != id) {
                     return
                 }
+                // Its own download is complete, whether it succeeded or failed.
+                context.unregisterReceiver(this)
                 val query = DownloadManager.Query().setFilterById(downloadId)
                 val cursor = downloadManager.query(query)
                 if (cursor != null) {
@@ -81,13 +83,13 @@ class DownloadUtil(val listener: DownloadCallback) {
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             // Downloaded successfully
                                 listener.onDownloadSuccess(filePath,packageName)
-                            context.unregisterReceiver(this)
                         } else {
                             listener.onDownloadFailed("Download Failed")
                         }
                     } else {
                         listener.onDownloadFailed("Download Failed")
                     }
+                    cursor.close()
                 } else {
                     Timber.e("Failed: ${"Download Failed"}")
                 }
@@ -106,12 +108,13 @@ class DownloadUtil(val listener: DownloadCallback) {
         val sessionId = packageInstaller.createSession(params)
         val session = packageInstaller.openSession(sessionId)
         val apkStream = session.openWrite(packageName, 0, -1)
-        File(apkPath).inputStream().copyTo(apkStream)
+        File(apkPath).inputStream().use { it.copyTo(apkStream) }
         session.fsync(apkStream)
         apkStream.close()
         val intent = Intent(Intent.ACTION_MAIN)
         val pendingIntent = PendingIntent.getBroadcast(context, sessionId, intent, 0)
         session.commit(pendingIntent.intentSender)
+        session.close()
 
     }
 

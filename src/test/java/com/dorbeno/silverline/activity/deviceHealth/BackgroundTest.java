@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.work.WorkInfo;
@@ -36,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +108,11 @@ public class BackgroundTest extends AppTestCase {
         assertEquals("mcm-tv-1", prefs.getTCVonfig());
         assertEquals(30, prefs.getHeartbeatSyncTime());
         assertEquals(token(), first("FirebaseDeviceData").payload().get("FireBaseToken").getAsString());
+
+        // an error reply is handled inside the callback
+        console.failNext("CustomerDetails", "404", "Customer C100 not found");
+        new AppUtil(app).getCustomerDetail();
+        waitFor("error handled", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("getCustomerDetail Error:")));
     }
 
     @Test
@@ -184,6 +192,10 @@ public class BackgroundTest extends AppTestCase {
     @Test
     public void oldLogsPastTheCleanUpDaysAreDeletedAndTheRestGetADeviceHeader() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "/SilverLine/EMMClient/Logs");
+        File[] earlier = dir.listFiles();
+        if (earlier != null) for (File f : earlier) f.delete();
+        dir.delete();
+        app.processOldLogs(7); // no log folder yet: nothing to do
         dir.mkdirs();
         File old = log(dir, 8), kept = log(dir, 7);
 
@@ -259,7 +271,8 @@ public class BackgroundTest extends AppTestCase {
         location.setAccuracy(accuracy);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
+        // the service's own location thread included
+        for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
     }
 
     private static File log(File dir, int daysAgo) throws Exception {

@@ -182,6 +182,7 @@ public class AppUtilTest extends AppTestCase {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
             assertEquals("2024-05-03 05:45:00 PM", AppUtil.notificationStringToDate("2024-05-03T17:45:00.0000000GMT"));
+            assertEquals("2024-05-03 05:45:00 PM", AppUtil.notificationStringToDate("2024-05-03T17:45:00.9876543GMT"));
             assertEquals("yesterday", AppUtil.notificationStringToDate("yesterday"));
         } finally {
             TimeZone.setDefault(zone);

@@ -162,6 +162,16 @@ public class PolicySyncTest extends AppTestCase {
     }
 
     @Test
+    public void failedDownloadInstallsNothingAndReleasesItsReceiver() {
+        applyApps(new AppUtil(app), app("com.northwind.route", 5, false, false));
+        shadowOf(shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sessions().isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    @Test
     public void appListErrorReplyInstallsRemovesAndDeletesNothing() {
         install(SCANNER, 3);
         AppUtil util = new AppUtil(app);
