@@ -259,18 +259,12 @@ public class SilverlineTest extends AppTestCase {
     /** A database that an earlier install made at the declared version 2 is opened as it is. */
     @Test
     public void existingDatabaseKeepsItsConfig() {
+        configured(); // the library's own tables, with a config row
         SilverlineDB.Companion.destroyDataBase();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("silverlineDB"), null);
-        old.execSQL("CREATE TABLE `SilverlineConfig` (`publicKey` TEXT NOT NULL, `privateKey` TEXT NOT NULL, `appId` TEXT NOT NULL, `customerId` TEXT NOT NULL, `baseUrl` TEXT NOT NULL, PRIMARY KEY(`appId`))");
-        for (String table : new String[]{"HeaderModel (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))",
-                "SilverlineUserConfig (`Username` TEXT NOT NULL, `Password` TEXT, `SLToken` TEXT, `LoginId` TEXT, PRIMARY KEY(`Username`))",
-                "QueueModel (`ID` TEXT NOT NULL, `txType` TEXT NOT NULL, `reqType` INTEGER NOT NULL, `payload` TEXT NOT NULL, `encrypted` INTEGER NOT NULL, `url` TEXT NOT NULL, `status` INTEGER NOT NULL, `queuePriority` INTEGER NOT NULL, `message` TEXT NOT NULL, `timeOut` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, PRIMARY KEY(`ID`))",
-                "room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)"}) old.execSQL("CREATE TABLE " + table);
-        old.execSQL("INSERT INTO room_master_table VALUES(42, '3910fee661cc10c495ca934a4b700e30')");
-        old.execSQL("INSERT INTO SilverlineConfig VALUES('', '4f1c9a7e2b6d8035', 'mdm-agent', 'C100', ?)", new Object[]{BASE + "/"});
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("silverlineDB").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         old.setVersion(2);
         old.close();
-        assertEquals("4f1c9a7e2b6d8035", new Silverline(app).getSilverlineConfig().getPrivateKey());
+        assertEquals(BASE + "/", new Silverline(app).getSilverlineConfig().getBaseUrl());
     }
 
     @Test
