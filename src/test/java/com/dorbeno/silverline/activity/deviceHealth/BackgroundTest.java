@@ -105,7 +105,7 @@ public class BackgroundTest extends AppTestCase {
         assertTrue(config.getUrl(), config.getUrl().endsWith("/logo.png"));
         assertEquals("30", config.HeartbeatSyncTime);
         assertEquals("7", config.LogCleanUpDays);
-        assertEquals("mcm-tv-1", prefs.getTCVonfig());
+        assertEquals("mcm-tv-1", prefs.getTVConfig());
         assertEquals(30, prefs.getHeartbeatSyncTime());
         assertEquals(token(), first("FirebaseDeviceData").payload().get("FireBaseToken").getAsString());
 

@@ -23,7 +23,7 @@ class SharedPrefService : SharedPreferenceStorage {
      * Reads the same "TVConfig" key that setTVConfig writes. Returns "" when the key was never
      * set.
      */
-    override fun getTCVonfig(): String = insecurePreferences.getString("TVConfig", "")!!
+    override fun getTVConfig(): String = insecurePreferences.getString("TVConfig", "")!!
 
     override fun setWhitelistedApplication(string: String) {
         insecurePreferences.edit().putString("whitelistedApplication", string).apply()

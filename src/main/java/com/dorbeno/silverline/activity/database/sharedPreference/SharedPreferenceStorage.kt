@@ -36,7 +36,7 @@ interface SharedPreferenceStorage {
     fun setGroupId(groupId: String)
     fun getGroupId(): String
     fun setTVConfig(tVConfig: String?)
-    fun getTCVonfig(): String
+    fun getTVConfig(): String
     fun setPasswordToken(passwordToken: String)
     fun getPasswordToken(): String
     fun setDeviceKioskFlag(deviceKioskFlag: Boolean)
