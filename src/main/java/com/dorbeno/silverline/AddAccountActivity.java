@@ -116,12 +116,12 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
     TextView tv_setupMessage;
     RadioGroup rg_env;
     RadioButton rb_qa;
-    RadioButton rb_prod, rb_seleted;
+    RadioButton rb_prod, rb_selected;
     KioskUtil kioskMode;
     int count;
     // To store hierarchy items title
     TextView tv_breadcrumb;
-    ArrayList<HierarchyModel> parentID = new ArrayList<>();
+    ArrayList<HierarchyModel> breadcrumbStack = new ArrayList<>();
     List<HierarchyModel> usedHierarchyList = new ArrayList<>();
     private UserManager mUserManager;
     private DevicePolicyManager mDevicePolicyManager;
@@ -203,8 +203,8 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
             String uname = et_username.getText().toString();
             String password = et_password.getText().toString();
             int getInputEnv = rg_env.getCheckedRadioButtonId();
-            rb_seleted = findViewById(getInputEnv);
-            if (rb_seleted == rb_qa) {
+            rb_selected = findViewById(getInputEnv);
+            if (rb_selected == rb_qa) {
                 sharedPrefService.setBaseURL("https://console.example:8050");
             } else {
                 sharedPrefService.setBaseURL("https://console.example:8055");
@@ -233,13 +233,13 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
         // back button for showing hierarchy
         iv_backhierarchy.setOnClickListener(v -> {
-            int count = parentID.size();
+            int count = breadcrumbStack.size();
             if (count > 0) {
-                if (parentID.get(count - 1).getType().equals("Organization")) {
-                    onBackgetGroupChild(parentID.get(0).getId());
+                if (breadcrumbStack.get(count - 1).getType().equals("Organization")) {
+                    onBackgetGroupChild(breadcrumbStack.get(0).getId());
                     iv_backhierarchy.setVisibility(View.GONE);
                 } else {
-                    onBackPress(parentID.get(count - 1).getParentID());
+                    onBackPress(breadcrumbStack.get(count - 1).getParentID());
                 }
             }
         });
@@ -255,7 +255,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         try {
-            rb_seleted = findViewById(group.getCheckedRadioButtonId());
+            rb_selected = findViewById(group.getCheckedRadioButtonId());
             if (checkedId == R.id.rb_qa) {
                 sharedPrefService.setBaseURL("https://console.example:8050");
             } else {
@@ -338,7 +338,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
      * Temporary remove disallowModifyAccount restriction to make user able to add their account.
      */
     private void disableUserRestrictions() {
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             Timber.d("skip disabling user restriction on N or above");
             return;
         }
@@ -348,7 +348,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
     }
 
     private void restoreUserRestrictions() {
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             Timber.d("skip restoring user restrictions on N or above");
             return;
         }
@@ -380,7 +380,6 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
                 break;
             case R.id.add_account_skip:
                 if (mNextActivityIntent != null) {
-                    mNextActivityIntent.getFlags();
                     Timber.d("Add Account Activity onNavigateNext Read Flag:1Write Flag:1");
                 }
 
@@ -506,26 +505,26 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
     public String getCustomerPayload(String customerId) {
         JSONObject payloadRoot = new JSONObject();// Entire JSON object
-        JSONObject payloaReqHeader = new JSONObject();
+        JSONObject payloadReqHeader = new JSONObject();
         JSONObject payloadReqBody = new JSONObject();
-        JSONObject payloaReqPayLoad = new JSONObject();
+        JSONObject payloadReqPayLoad = new JSONObject();
 
         try {
-            payloaReqHeader.put("Compression", true);
-            payloaReqHeader.put("UserId", "");
-            payloaReqHeader.put("SessionToken", "");
-            payloaReqHeader.put("MessageId", "");
-            payloaReqHeader.put("Timestamp", "getCustomerPayload_" + System.currentTimeMillis());
-            payloaReqHeader.put("LastSyncTime", "");
-            payloaReqHeader.put("Page", "");
-            payloaReqHeader.put("ApplicationId", "");
-            payloaReqHeader.put("CustId", "");
-            payloaReqHeader.put("IsPagination", true);
-            payloaReqHeader.put("PageCount", "");
-            payloaReqHeader.put("PageNumber", "");
-            payloaReqPayLoad.put("CustomerId", customerId);
-            payloadReqBody.put("payload", payloaReqPayLoad.toString());
-            payloadRoot.put("ReqHeader", payloaReqHeader);
+            payloadReqHeader.put("Compression", true);
+            payloadReqHeader.put("UserId", "");
+            payloadReqHeader.put("SessionToken", "");
+            payloadReqHeader.put("MessageId", "");
+            payloadReqHeader.put("Timestamp", "getCustomerPayload_" + System.currentTimeMillis());
+            payloadReqHeader.put("LastSyncTime", "");
+            payloadReqHeader.put("Page", "");
+            payloadReqHeader.put("ApplicationId", "");
+            payloadReqHeader.put("CustId", "");
+            payloadReqHeader.put("IsPagination", true);
+            payloadReqHeader.put("PageCount", "");
+            payloadReqHeader.put("PageNumber", "");
+            payloadReqPayLoad.put("CustomerId", customerId);
+            payloadReqBody.put("payload", payloadReqPayLoad.toString());
+            payloadRoot.put("ReqHeader", payloadReqHeader);
             payloadRoot.put("ReqBody", payloadReqBody);
         } catch (JSONException e) {
             Timber.e("Error: " + e);
@@ -553,23 +552,23 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
     public String getDeviceHealthPayload(UserModel user) {
         JSONObject payloadRoot = new JSONObject();// Entire JSON object
-        JSONObject payloaReqHeader = new JSONObject();
+        JSONObject payloadReqHeader = new JSONObject();
         JSONObject payloadReqBody = new JSONObject();
         JSONObject payloadReqPayLoad = new JSONObject();
 
         try {
-            payloaReqHeader.put("Compression", true);
-            payloaReqHeader.put("UserId", "");
-            payloaReqHeader.put("SessionToken", "");
-            payloaReqHeader.put("MessageId", "");
-            payloaReqHeader.put("Timestamp", "getDeviceHealthPayload_" + System.currentTimeMillis());
-            payloaReqHeader.put("LastSyncTime", "");
-            payloaReqHeader.put("Page", "");
-            payloaReqHeader.put("ApplicationId", "");
-            payloaReqHeader.put("CustId", "");
-            payloaReqHeader.put("IsPagination", true);
-            payloaReqHeader.put("PageCount", "");
-            payloaReqHeader.put("PageNumber", "");
+            payloadReqHeader.put("Compression", true);
+            payloadReqHeader.put("UserId", "");
+            payloadReqHeader.put("SessionToken", "");
+            payloadReqHeader.put("MessageId", "");
+            payloadReqHeader.put("Timestamp", "getDeviceHealthPayload_" + System.currentTimeMillis());
+            payloadReqHeader.put("LastSyncTime", "");
+            payloadReqHeader.put("Page", "");
+            payloadReqHeader.put("ApplicationId", "");
+            payloadReqHeader.put("CustId", "");
+            payloadReqHeader.put("IsPagination", true);
+            payloadReqHeader.put("PageCount", "");
+            payloadReqHeader.put("PageNumber", "");
             // NetworkInfo section
             JSONObject networkInfo = new JSONObject();
             networkInfo.put("Id", Build.ID);
@@ -640,7 +639,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
 
             payloadReqBody.put("payload", payloadReqPayLoad.toString());
-            payloadRoot.put("ReqHeader", payloaReqHeader);
+            payloadRoot.put("ReqHeader", payloadReqHeader);
             payloadRoot.put("ReqBody", payloadReqBody);
         } catch (JSONException e) {
             Timber.e("getDeviceHealthPayload Error : " + e);
@@ -674,8 +673,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
                 AppUtil.hideProgressDialog();
                 String[] payloadArray = payload.split("_resp_");
                 if (payloadArray[0].equals("200")) { // Bellow for checking the success fail
-                    JSONObject jo = null;
-                    jo = new JSONObject(payloadArray[1]);
+                    JSONObject jo = new JSONObject(payloadArray[1]);
                     boolean validity = jo.optBoolean("IsValid");
                     if (validity) { // Checking the validity
                         UserId = jo.optString("UserId");
@@ -691,8 +689,8 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
                         runOnUiThread(() -> AppUtil.showToast(mcontext, "Wrong Credentials"));
                     }
-                    JSONObject jo2 = jo.optJSONObject("user");// Getting the user object
-                    String adminPass = jo2.optString("AdminPass");// Extracting the admin password
+                    JSONObject userJson = jo.optJSONObject("user");// Getting the user object
+                    String adminPass = userJson.optString("AdminPass");// Extracting the admin password
                     sharedPrefService.setAdminPass(adminPass);
                     DefaultPoolGroup = jo.optString("DefaultPoolGroup");
                 } else {
@@ -705,8 +703,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
                 String[] payloadArray = payload.split("_resp_");
 
                 // Extract json
-                JSONObject jo = null;
-                jo = new JSONObject(payloadArray[1]);
+                JSONObject jo = new JSONObject(payloadArray[1]);
                 JSONArray customers = jo.optJSONArray("customers");
                 JSONArray enterprise = jo.optJSONArray("enterprises");
                 JSONArray organisation = jo.optJSONArray("organizations");
@@ -745,7 +742,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
                 model.setName(customerList.get(0).getCustomerName());
                 model.setParentID("0");
                 model.setType("Customer");
-                parentID.add(model);
+                breadcrumbStack.add(model);
 
                 for (int i = 0; i < enterprises.size(); i++) {
                     HierarchyModel model2 = new HierarchyModel();
@@ -773,8 +770,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
                 AppUtil.hideProgressDialog();
                 Timber.d("TxType:" + txType + "API Response: " + responseMessage);
                 String[] payloadArray = payload.split("_resp_");
-                JSONObject jo = null;
-                jo = new JSONObject(payloadArray[1]);
+                JSONObject jo = new JSONObject(payloadArray[1]);
 
                 String id = jo.optString("id");
                 UserId = id;
@@ -805,8 +801,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
             } else if (requestId == AppConstants.REQUEST_CODE_GET_GOOGLE_TOKEN) {
                 Timber.d("TxType:" + txType + "API Response received");
                 String[] payloadArray = payload.split("_resp_");
-                JSONObject jo = null;
-                jo = new JSONObject(payloadArray[1]);
+                JSONObject jo = new JSONObject(payloadArray[1]);
                 String token = jo.optString("token");
                 Timber.d("Google Token received");
                 AppUtil.GoogleManagedPlay(token, mcontext);
@@ -825,8 +820,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
                     Timber.d("Firebase init");
                     FirebaseApp.initializeApp(mcontext);
                     AppUtil.getActiveFireBaseTokenAndUpdate(mcontext);
-                    ApplicationClass applicationClass1 = (ApplicationClass) getApplication();
-                    applicationClass1.dailyLogsFileSchduler();
+                    applicationClass.dailyLogsFileSchduler();
 
                     // Setup is done, so the kiosk policies are relaxed again
                     kioskMode.setKioskPolicies(false, true);
@@ -849,16 +843,16 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
         }
     }
 
-    public void SetAdapter(List<HierarchyModel> hiearchyList) {
-        StringBuilder cSourceString = new StringBuilder();
+    public void SetAdapter(List<HierarchyModel> hierarchyList) {
+        StringBuilder breadcrumb = new StringBuilder();
         // This will show the titles on top of the recircler verw. [title a] ->[title b]->[title C] select group
-        for (int i = 0; i < parentID.size(); i++) {
-            cSourceString.append(parentID.get(i).Name).append(" -> ");
+        for (int i = 0; i < breadcrumbStack.size(); i++) {
+            breadcrumb.append(breadcrumbStack.get(i).Name).append(" -> ");
         }
-        cSourceString.append("Select group");
-        tv_breadcrumb.setText(cSourceString);
+        breadcrumb.append("Select group");
+        tv_breadcrumb.setText(breadcrumb);
 
-        hierarchyAdapter = new HierarchyAdapter(this, hiearchyList, this);
+        hierarchyAdapter = new HierarchyAdapter(this, hierarchyList, this);
         gridLayoutManager = new GridLayoutManager(this, 1);
         rv_hierarchy.setLayoutManager(gridLayoutManager);
         rv_hierarchy.setAdapter(hierarchyAdapter);
@@ -873,7 +867,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
             item.setName(groupname);
             item.setType(type);
             item.setParentID(parentId);
-            parentID.add(item);
+            breadcrumbStack.add(item);
             iv_backhierarchy.setVisibility(View.VISIBLE);
             SetAdapter(usedHierarchyList);
         }
@@ -886,8 +880,8 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
     public void onBackPress(String parentID) {
         usedHierarchyList.clear();
-        int count = this.parentID.size();
-        this.parentID.remove(count - 1);
+        int count = breadcrumbStack.size();
+        breadcrumbStack.remove(count - 1);
         usedHierarchyList = appDatabase.hierarchyDao().getGroupChild(parentID);
         if (usedHierarchyList.size() > 0) {
             SetAdapter(usedHierarchyList);
@@ -897,8 +891,8 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
 
     public void onBackgetGroupChild(String topId) {
         usedHierarchyList.clear();
-        int count = this.parentID.size();
-        this.parentID.remove(count - 1);
+        int count = breadcrumbStack.size();
+        breadcrumbStack.remove(count - 1);
         usedHierarchyList = appDatabase.hierarchyDao().getGroupChild(topId);
 
         if (usedHierarchyList.size() > 0) {
@@ -915,7 +909,7 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
         builder.setCancelable(false)
                 .setPositiveButton(
                         "Confirm",
-                        (dialog, id3) -> {
+                        (dialog, which) -> {
                             groupId = Id;
                             CreateCutomerAPICall(customer_id);
                             sharedPrefService.setGroupId(groupId);
@@ -950,14 +944,13 @@ public class AddAccountActivity extends Activity implements SilverlineResponseLi
         Button btn_exit = dialogExit.findViewById(R.id.btn_yes);
         EditText et_adminpass = dialogExit.findViewById(R.id.et_adminpass);
         showKeyboard();
-        String enteredPassword[] = new String[1];
+        String[] enteredPassword = new String[1];
         btn_exit.setOnClickListener(v -> {
             enteredPassword[0] = et_adminpass.getText().toString();
             if (sharedPrefService.getAdminPass().equals(enteredPassword[0])) {
                 closeKeyboard();
                 dialogExit.dismiss();
                 Intent intent = new Intent(mcontext, MdmActivity.class);
-                intent.getFlags();
                 startActivity(intent);
             } else {
                 Toast.makeText(mcontext, "Wrong Password", Toast.LENGTH_SHORT).show();

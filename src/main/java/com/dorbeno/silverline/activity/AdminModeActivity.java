@@ -58,7 +58,7 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
     HierarchyAdapter hierarchyAdapter;
     GridLayoutManager gridLayoutManager;
     List<HierarchyModel> usedHierarchyList = new ArrayList<>();
-    ArrayList<HierarchyModel> parentID = new ArrayList<>();
+    ArrayList<HierarchyModel> breadcrumbStack = new ArrayList<>();
     Button btn_manage_hierarchy;
 
     @Override
@@ -67,17 +67,17 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
         setContentView(R.layout.activity_admin_mode);
         init();
         iv_backhierarchy.setOnClickListener(v -> {
-            int num = parentID.size();
+            int num = breadcrumbStack.size();
             if (num > 0) {
                 // An Organization on top of the stack means the top level is showing. Going back
                 // pops it and lists the customer's children again. Any other top entry is popped
                 // and its parent's children are shown instead. For example, stack [C, O, E] pops E
                 // and lists O's children, giving the breadcrumb "C -> O -> Select group".
-                if (parentID.get(num - 1).getType().equals("Organization")) {
-                    onBackgetGroupChild(parentID.get(0).getId());
+                if (breadcrumbStack.get(num - 1).getType().equals("Organization")) {
+                    onBackgetGroupChild(breadcrumbStack.get(0).getId());
                     iv_backhierarchy.setVisibility(View.GONE);
                 } else {
-                    String groupID = parentID.get(num - 1).getParentID();
+                    String groupID = breadcrumbStack.get(num - 1).getParentID();
                     onBackPress(groupID);
                 }
             }
@@ -194,7 +194,7 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
     }
 
     @Override
-    public void onSuccess(String response, String responseHeader, int requestCode) throws JSONException {
+    public void onSuccess(String response, String txType, int requestCode) throws JSONException {
         try {
             String payload = AppUtil.getPayloadFromResponse(response);
 
@@ -208,12 +208,12 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
                 // The payload is expected to look like "<prefix>_resp_<json>", and only the text
                 // after the first marker is parsed. If the marker is missing, index 1 throws, and
                 // the catch below only logs it; the progress dialog has already been hidden.
-                String[] ParseResponse = payload.split("_resp_");
-                JSONObject response1 = new JSONObject(ParseResponse[1]);
-                JSONArray customers = response1.optJSONArray("customers");
-                JSONArray enterprises = response1.optJSONArray("enterprises");
-                JSONArray organizations = response1.optJSONArray("organizations");
-                JSONArray groups = response1.optJSONArray("groups");
+                String[] payloadArray = payload.split("_resp_");
+                JSONObject hierarchyJson = new JSONObject(payloadArray[1]);
+                JSONArray customers = hierarchyJson.optJSONArray("customers");
+                JSONArray enterprises = hierarchyJson.optJSONArray("enterprises");
+                JSONArray organizations = hierarchyJson.optJSONArray("organizations");
+                JSONArray groups = hierarchyJson.optJSONArray("groups");
                 Type typeCustomer = new TypeToken<List<Customer>>() {
                 }.getType();
                 Type typeOrganization = new TypeToken<List<Organization>>() {
@@ -245,16 +245,16 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
                     usedHierarchyList.add(hierarchyModel);
                 }
 
-                // parentID is the breadcrumb stack, and its bottom entry is always the first
+                // The bottom entry of the breadcrumb stack is always the first
                 // customer. An empty customers array throws on get(0) after the organizations have
                 // already been copied into usedHierarchyList.
-                parentID.clear();
+                breadcrumbStack.clear();
                 HierarchyModel hierarchyModel = new HierarchyModel();
                 hierarchyModel.setId(response_customer.get(0).getId());
                 hierarchyModel.setName(response_customer.get(0).getCustomerName());
                 hierarchyModel.setParentID("0");
                 hierarchyModel.setType("Customer");
-                parentID.add(hierarchyModel);
+                breadcrumbStack.add(hierarchyModel);
 
                 for (int j = 0; j < response_enterprise.size(); j++) {
                     HierarchyModel hierarchyModel1 = new HierarchyModel();
@@ -296,7 +296,7 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
     }
 
     @Override
-    public void onError(int statusCode, String errorMessage, String errorDetail, int requestCode) {
+    public void onError(int statusCode, String errorMessage, String txType, int requestCode) {
         // An error only logs and dismisses the dialog. The stack, list and saved group id stay
         // unchanged.
         Timber.e("API Error: " + errorMessage + "\nAPI statusCode: " + statusCode + "\nAPI requestId: " + requestCode);
@@ -307,17 +307,17 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
         }
     }
 
-    public void SetAdapter(List<HierarchyModel> moisturelist) {
+    public void SetAdapter(List<HierarchyModel> hierarchyList) {
         StringBuilder text = new StringBuilder();
-        int num = parentID.size();
+        int num = breadcrumbStack.size();
         for (int i = 0; i < num; i++) {
             // Builds the breadcrumb from the stack, root first, for example "C -> O -> Select
             // group".
-            text.append(parentID.get(i).Name).append(" -> ");
+            text.append(breadcrumbStack.get(i).Name).append(" -> ");
         }
         text.append("Select group");
         tv_breadcrumb.setText(text);
-        hierarchyAdapter = new HierarchyAdapter(mcontext, moisturelist, this);
+        hierarchyAdapter = new HierarchyAdapter(mcontext, hierarchyList, this);
         // A span count of 1 lays the grid out as a single column.
         gridLayoutManager = new GridLayoutManager(mcontext, 1);
         rv_hierarchy.setLayoutManager(gridLayoutManager);
@@ -335,7 +335,7 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
             hierarchyModel.setName(name);
             hierarchyModel.setType(type);
             hierarchyModel.setParentID(parentId);
-            parentID.add(hierarchyModel);
+            breadcrumbStack.add(hierarchyModel);
             iv_backhierarchy.setVisibility(View.VISIBLE);
             SetAdapter(usedHierarchyList);
         }
@@ -349,9 +349,9 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
     /*********************Go back one level to the children of the given parent*********************/
     public void onBackPress(String parentId) {
         usedHierarchyList.clear();
-        int size = parentID.size();
+        int size = breadcrumbStack.size();
         // Throws on an empty stack; the back click only calls this when the stack is non-empty.
-        parentID.remove(size - 1);
+        breadcrumbStack.remove(size - 1);
         usedHierarchyList = appDatabase.hierarchyDao().getGroupChild(parentId);
         if (usedHierarchyList.size() > 0) {
             SetAdapter(usedHierarchyList);
@@ -363,10 +363,10 @@ public class AdminModeActivity extends Activity implements SilverlineResponseLis
     /*********************Remove last selected level and show the children of the given id*********************/
     public void onBackgetGroupChild(String Groupid) {
         usedHierarchyList.clear();
-        int size = parentID.size();
+        int size = breadcrumbStack.size();
         // Same pop-then-load order as onBackPress. The caller passes the customer id, so this
         // returns to the organization list.
-        parentID.remove(size - 1);
+        breadcrumbStack.remove(size - 1);
         usedHierarchyList = appDatabase.hierarchyDao().getGroupChild(Groupid);
         if (usedHierarchyList.size() > 0) {
             SetAdapter(usedHierarchyList);

@@ -78,10 +78,10 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
      * Stays true until the receiver is registered. The register method flips it to false, so
      * repeated calls register only once.
      */
-    private boolean isKioskRegistered = true;
+    private boolean needsKioskRegistration = true;
 
     KioskUtil kioskMode;
-    private boolean islastSyncRegistered = true;
+    private boolean needsLastSyncRegistration = true;
 
     Context mcontext;
     Button btn_sync, btn_locktask, btn_testdpc;
@@ -168,7 +168,6 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
 
         btn_notificatiion.setOnClickListener(v -> {
             Intent intent = new Intent(mcontext, TeamViewerActivity.class);
-            int readFlag = intent.getFlags();
             startActivity(intent);
         });
 
@@ -207,7 +206,6 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
                 }
             } else {
                 Intent intent = new Intent(this, PolicyNonComplianceActivity.class);
-                int readFlag = intent.getFlags();
                 startActivity(intent);
             }
         }
@@ -260,21 +258,21 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
         registerKioskRecieverData();
         registerLastSyncRecieverData();
         mPhoneStatelistener = new Connectivity();
-        mTelephonyManager = (TelephonyManager) getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+        mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         mTelephonyManager.listen(mPhoneStatelistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     private void registerKioskRecieverData() {
-        if (isKioskRegistered) {
-            isKioskRegistered = false;
+        if (needsKioskRegistration) {
+            needsKioskRegistration = false;
             LocalBroadcastManager.getInstance(this).registerReceiver(kioskBroadcastReceiverData,
                 new IntentFilter("StopLocktask"));
         }
     }
 
     private void registerLastSyncRecieverData() {
-        if (islastSyncRegistered) {
-            islastSyncRegistered = false;
+        if (needsLastSyncRegistration) {
+            needsLastSyncRegistration = false;
             LocalBroadcastManager.getInstance(this).registerReceiver(lastSyncBroadcastReceiverData,
                 new IntentFilter("LastSync"));
         }
@@ -284,7 +282,7 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
         mcontext = MdmActivity.this;
         // The permission request is asynchronous. Its result arrives in
         // onRequestPermissionsResult, and the rest of init does not wait for it.
-        device_state_permission();
+        requestDeviceStatePermissions();
         appDatabase = AppDatabase.getDatabase(mcontext);
         sharedPrefService = SharedPrefService.Companion.get(mcontext);
         silverline = new Silverline(this);
@@ -315,16 +313,14 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
         silverline.executeRequest(requestModel, this, 1);
     }
 
-    public SilverlineRequest tokenGetRequest(String TxId, String CustomerId) {
+    public SilverlineRequest tokenGetRequest(String userId, String customerId) {
         SilverlineRequest requestModel = new SilverlineRequest(AppConstants.TxTypeGetGoogleToken);
         requestModel.setReqId(AppConstants.REQUEST_CODE_GET_GOOGLE_TOKEN);
         requestModel.setRequestType(AppConstants.REQUEST_TYPE_GET);
 
         // The URL is plain concatenation with no encoding: user id "U1" and customer id "C9"
         // append "U1&CustomerId=C9" after the token path constant.
-        String encKey = sharedPrefService.getBaseURL() + AppConstants.URL_GET_GOOGLE_TOKEN + TxId + "&CustomerId=" + CustomerId;
-
-        requestModel.setUrl(encKey);
+        requestModel.setUrl(sharedPrefService.getBaseURL() + AppConstants.URL_GET_GOOGLE_TOKEN + userId + "&CustomerId=" + customerId);
 
         return requestModel;
     }
@@ -333,7 +329,7 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
     public void onSuccess(@Nullable String data, @Nullable String txtype, int reqId) throws JSONException {
         try {
             Timber.d("API Response: " + data);
-            String decdata = AppUtil.getPayloadFromResponse(data);
+            String payload = AppUtil.getPayloadFromResponse(data);
 
             if (reqId == AppConstants.REQUEST_CODE_GET_DEVICE_ID) {
                 // device id responses need no handling here
@@ -344,11 +340,11 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
                 // The payload is expected as "<prefix>_resp_<json>". For "x_resp_{"token":"t"}",
                 // parts[1] is {"token":"t"}; without the separator, the index throws and the catch
                 // below logs it.
-                String[] parts = decdata.split("_resp_");
+                String[] parts = payload.split("_resp_");
 
-                JSONObject obj = new JSONObject(parts[1]);
+                JSONObject tokenJson = new JSONObject(parts[1]);
                 // optString yields an empty string when "token" is absent.
-                String token = (String) obj.optString("token");
+                String token = tokenJson.optString("token");
                 Timber.d("Google Token received");
                 AppUtil.GoogleManagedPlay(token, mcontext);
 
@@ -366,12 +362,12 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
         showToast("API StatusCode: " + statusCode + " Error: " + error);
     }
 
-    private void device_state_permission() {
-        int cellPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        int cellPermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int cellPermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (cellPermission != PackageManager.PERMISSION_GRANTED || cellPermission1 != PackageManager.PERMISSION_GRANTED ||
-            cellPermission2 != PackageManager.PERMISSION_GRANTED) {
+    private void requestDeviceStatePermissions() {
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED || readStoragePermission != PackageManager.PERMISSION_GRANTED ||
+            writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,}, MULTIPLE_PERMISSION_REQUEST);
         }
@@ -434,7 +430,6 @@ public class MdmActivity extends Activity implements SilverlineResponseListener 
                 closeKeyboard();
                 d.dismiss();
                 Intent i = new Intent(mcontext, AdminModeActivity.class);
-                int readFlag = i.getFlags();
                 startActivity(i);
             } else {
                 Toast.makeText(mcontext, "Wrong Password", Toast.LENGTH_SHORT).show();

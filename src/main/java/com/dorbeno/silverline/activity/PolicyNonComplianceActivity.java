@@ -43,8 +43,7 @@ public class PolicyNonComplianceActivity extends Activity {
         button.setOnClickListener((view) -> {
             // Opens the system set-password screen. Returning from it triggers the check in
             // onResume.
-            Intent i = new Intent(android.app.admin.DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
-            int readFlag = i.getFlags();
+            Intent i = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
             startActivity(i);
         });
     }
