@@ -15,6 +15,7 @@ import android.media.RingtoneManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.text.format.DateUtils
 
 import androidx.core.app.NotificationCompat
 import androidx.multidex.MultiDex
@@ -69,12 +70,12 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
 
     private fun setUpCrashHandler() {
         // Installed after the trees are planted so this handler's Timber.e reaches them.
-        val androidUncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, ex -> Timber.e(ex) }
+        val logHandler = Thread.UncaughtExceptionHandler { _, ex -> Timber.e(ex) }
         // The current default is read before it is replaced, so AppExceptionHandler receives the
         // previous handler and not itself.
         Thread.setDefaultUncaughtExceptionHandler(
             AppExceptionHandler(
-                androidUncaughtExceptionHandler,
+                logHandler,
                 Thread.getDefaultUncaughtExceptionHandler(),
                 this
             )
@@ -156,7 +157,7 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
             val difference = currentDate.timeInMillis - filedate
             // Whole days by integer division, e.g. a file dated 3.5 days ago gives 3. Taking abs
             // makes future dates count the same as past ones.
-            val daysDifference = Math.abs(difference / (1000 * 60 * 60 * 24))
+            val daysDifference = Math.abs(difference / DateUtils.DAY_IN_MILLIS)
             // Strictly greater, so with logDelete 7 a 7-day-old file is kept and an 8-day-old one
             // is deleted.
             if(daysDifference>logDelete){
@@ -179,7 +180,7 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
                                 "<tr>\n" +
                                 "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + 2 + "</td>\n" +
                                 "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + "Android Version" + "</td>\n" +
-                                "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + "${Build.VERSION.RELEASE}" + "</td>\n" +
+                                "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + Build.VERSION.RELEASE + "</td>\n" +
                                 "</tr>\n" +
                                 "<tr>\n" +
                                 "<td style=" + "\"" + "width: 33%; text-align: center;" + "\"" + ">" + 3 + "</td>\n" +
@@ -196,9 +197,9 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
 
                     // Opened in append mode, so the header goes to the end of the file, and each
                     // run adds another copy.
-                    val oldFile = FileWriter(file, true)
-                    oldFile.write(appDetails.toString())
-                    oldFile.close()
+                    val logWriter = FileWriter(file, true)
+                    logWriter.write(appDetails.toString())
+                    logWriter.close()
 
                 }catch (ex:java.lang.Exception){
                     Timber.e("processOldLogs Error : $ex")
@@ -241,13 +242,13 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
                 NotificationChannel(ChannelID, ChannelName, NotificationManager.IMPORTANCE_HIGH).apply {
                     notificationManager.createNotificationChannel(this)
                 }
-                mBuilder!!.setChannelId(ChannelID)
+                mBuilder.setChannelId(ChannelID)
             }
 
 
             // Only the low 32 bits of the time are kept (the result may be negative), giving each
             // call its own ID so notifications stack instead of replacing one another.
-            notificationManager.notify(System.currentTimeMillis().toInt(), mBuilder!!.build())
+            notificationManager.notify(System.currentTimeMillis().toInt(), mBuilder.build())
 
 
         } catch (e: Exception) {
@@ -306,12 +307,12 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
                 NotificationChannel(ChannelID, ChannelName, NotificationManager.IMPORTANCE_HIGH).apply {
                     notificationManager.createNotificationChannel(this)
                 }
-                mBuilder!!.setChannelId(ChannelID)
+                mBuilder.setChannelId(ChannelID)
             }
 
 
             // Same ID scheme as showNotification.
-            notificationManager.notify(System.currentTimeMillis().toInt(), mBuilder!!.build())
+            notificationManager.notify(System.currentTimeMillis().toInt(), mBuilder.build())
 
 
         } catch (e: Exception) {
@@ -324,25 +325,25 @@ class ApplicationClass : MultiDexApplication(), Application.ActivityLifecycleCal
         currentActivity = activity
     }
 
-    override fun onActivityStopped(p0: Activity) {
+    override fun onActivityStopped(activity: Activity) {
 
     }
 
-    override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
-    override fun onActivityCreated(activity: Activity, p1: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         currentActivity = activity
     }
 
-    override fun onActivityPaused(p0: Activity) {
+    override fun onActivityPaused(activity: Activity) {
     }
 
     override fun onActivityResumed(activity: Activity) {
         currentActivity = activity
     }
 
-    override fun onActivityDestroyed(p0: Activity) {
-        if (currentActivity == p0) currentActivity = null
+    override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity == activity) currentActivity = null
     }
 }

@@ -64,7 +64,7 @@ class DeviceDataAPI  {
         networkInfo.put("Host", Build.HOST)
         networkInfo.put("Baseband", Build.getRadioVersion())
         networkInfo.put("Fingerprint", Build.FINGERPRINT)
-        networkInfo.put("NetworkType", Connectivity.isConnectedNetworkType(context))
+        networkInfo.put("NetworkType", Connectivity.getConnectedNetworkType(context))
         networkInfo.put("NetworkStrengthGood", Connectivity.isConnectedFast(context))
 
         val deviceInfo = JSONObject()
@@ -218,19 +218,19 @@ class DeviceDataAPI  {
             val database = AppDatabase.getDatabase(context)
             val sharedPrefService = SharedPrefService.get(context)
             val installedLocalApps = AppUtil.installedLocalApps(context)
-            val deviceParamsBody = JSONArray()
+            val deviceApps = JSONArray()
             for (item in installedLocalApps){
-                val deviceParamsObject = JSONObject()
-                deviceParamsObject.put("PackageName",item.packageName)
+                val deviceApp = JSONObject()
+                deviceApp.put("PackageName",item.packageName)
                 // Each installed app is reported with Installed set to true. The array is empty
                 // when no apps are listed, and it is still sent.
-                deviceParamsObject.put("VersionCodeOnDevice",item.versionCode)
-                deviceParamsObject.put("VersionNameOnDevice",item.versionName)
-                deviceParamsObject.put("Installed",true)
+                deviceApp.put("VersionCodeOnDevice",item.versionCode)
+                deviceApp.put("VersionNameOnDevice",item.versionName)
+                deviceApp.put("Installed",true)
                 // This is one database lookup per package. It runs on the calling thread, which
                 // must not be the main thread.
-                deviceParamsObject.put("ApplicationId",database.applicationDao().getApplicationId(item.packageName))
-                deviceParamsBody.put(deviceParamsObject)
+                deviceApp.put("ApplicationId",database.applicationDao().getApplicationId(item.packageName))
+                deviceApps.put(deviceApp)
             }
 
 
@@ -258,7 +258,7 @@ class DeviceDataAPI  {
             payloadBody.put("DeviceId",sharedPrefService.getDeviceID())
             payloadBody.put("GroupId",sharedPrefService.getGroupId())
 
-            payloadBody.put("DeviceApps", deviceParamsBody)
+            payloadBody.put("DeviceApps", deviceApps)
 
             // This request uses the key "payload" in lower case, where the other requests in this
             // class use "Payload". Keep the case as it is.
@@ -297,7 +297,7 @@ class DeviceDataAPI  {
      * This sends the same device snapshot and posts to the same endpoint as setDeviceData. It also
      * adds DeviceUserAccountId and reuses the "setDeviceData_" timestamp label.
      */
-    fun setDeviceAccountID(context: Context, AccountID: String) {
+    fun setDeviceAccountID(context: Context, accountId: String) {
         Timber.d("setDeviceAccountID: setDeviceAccountIDData Api Started")
         val client = OkHttpClient()
         println("setDeviceAccountID: setDeviceData Api Started")
@@ -331,7 +331,7 @@ class DeviceDataAPI  {
         networkInfo.put("Host", Build.HOST)
         networkInfo.put("Baseband", Build.getRadioVersion())
         networkInfo.put("Fingerprint", Build.FINGERPRINT)
-        networkInfo.put("NetworkType", Connectivity.isConnectedNetworkType(context))
+        networkInfo.put("NetworkType", Connectivity.getConnectedNetworkType(context))
         networkInfo.put("NetworkStrengthGood", Connectivity.isConnectedFast(context))
 
         val deviceInfo = JSONObject()
@@ -357,8 +357,8 @@ class DeviceDataAPI  {
         deviceInfo.put("LastDeviceSyncTime", AppUtil.getUTCdatetimeAsString())
         deviceInfo.put("DeviceName", Build.DEVICE)
         deviceInfo.put("LastOperationTime", AppUtil.getUTCdatetimeAsString())
-        // AccountID is sent exactly as given, with no check for empty.
-        deviceInfo.put("DeviceUserAccountId", AccountID )
+        // accountId is sent exactly as given, with no check for empty.
+        deviceInfo.put("DeviceUserAccountId", accountId )
         deviceInfo.put("NetworkInfo", networkInfo.toString())
         deviceInfo.put("UpdatedAt", AppUtil.getUTCdatetimeAsString())
 

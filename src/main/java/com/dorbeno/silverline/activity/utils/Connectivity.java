@@ -26,7 +26,7 @@ public class Connectivity extends PhoneStateListener {
     }
 
     // Type name of the active network, e.g. "WIFI" or "MOBILE", or "" when there is none
-    public static String isConnectedNetworkType(Context context) {
+    public static String getConnectedNetworkType(Context context) {
         NetworkInfo info = getNetworkInfo(context);
         return info != null ? info.getTypeName() : "";
     }

@@ -14,7 +14,6 @@ import com.dorbeno.silverline.activity.callback.DownloadCallback
 import java.io.File
 import java.io.IOException
 
-import kotlin.io.copyTo
 
 import timber.log.Timber
 
@@ -91,7 +90,7 @@ class DownloadUtil(val listener: DownloadCallback) {
                     }
                     cursor.close()
                 } else {
-                    Timber.e("Failed: ${"Download Failed"}")
+                    Timber.e("Failed: Download Failed")
                 }
             }
         }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))

@@ -21,15 +21,15 @@ class ZipManager {
      * An empty array yields an archive with no entries. Any exception ends the run and is only
      * logged, so the caller gets no failure signal.
      */
-    void zip(String[] _files, String zipFileName) {
+    void zip(String[] files, String zipFileName) {
         try  {
             BufferedInputStream origin = null;
             FileOutputStream dest = new FileOutputStream(zipFileName);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
-            byte data[] = new byte[BUFFER];
+            byte[] data = new byte[BUFFER];
 
-            for(String file : _files) {
+            for(String file : files) {
                 FileInputStream fi = new FileInputStream(file);
                 origin = new BufferedInputStream(fi, BUFFER);
 

@@ -10,7 +10,7 @@ interface SharedPreferenceStorage {
     fun setUserID(id: String)
     fun setToSetupWorkProfile(toSetup: Boolean)
     fun getToSetupWorkProfile(): Boolean
-    fun setBaseURL(bURL: String)
+    fun setBaseURL(baseUrl: String)
     fun setLastPolicySyncTime(lastPolicySyncTime: String?)
     fun getLastPolicySyncTime(): String
     fun setPackageName(packageName: String)
@@ -35,7 +35,7 @@ interface SharedPreferenceStorage {
     fun getCustomerId(): String
     fun setGroupId(groupId: String)
     fun getGroupId(): String
-    fun setTVConfig(tVConfig: String?)
+    fun setTVConfig(tvConfig: String?)
     fun getTVConfig(): String
     fun setPasswordToken(passwordToken: String)
     fun getPasswordToken(): String
@@ -48,9 +48,9 @@ interface SharedPreferenceStorage {
     fun getWhitelistedApplication(): String
     fun setWhitelistedApplication(whitelistedApplicationList: String)
     fun getEnrollmentKey(): String
-    fun setEnrollmentKey(uniqueId: String)
+    fun setEnrollmentKey(enrollmentKey: String)
     fun getmcmId(): String
-    fun setmcmId(uniqueId: String)
+    fun setmcmId(mcmId: String)
     fun getEnterpriseId(): String
-    fun setEnterpriseId(uniqueId: String)
+    fun setEnterpriseId(enterpriseId: String)
 }
