@@ -5,7 +5,7 @@ import com.dorbeno.silverline.activity.database.model.ConfigModel;
 public
 interface ConfigDao {
 
-    void insertConfigData(ConfigModel profileModel);
+    void insertConfigData(ConfigModel configModel);
 
     void deleteConfigModel();
 

@@ -57,11 +57,11 @@ public final class ConfigDao_Impl implements ConfigDao {
   }
 
   @Override
-  public void insertConfigData(ConfigModel profileModel) {
+  public void insertConfigData(ConfigModel configModel) {
     __db.beginTransaction();
     try {
       // The single insert runs in a transaction and is rolled back if it throws.
-      __insertionAdapterOfConfigModel.insert(profileModel);
+      __insertionAdapterOfConfigModel.insert(configModel);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

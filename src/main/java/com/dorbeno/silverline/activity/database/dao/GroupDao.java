@@ -7,7 +7,7 @@ import java.util.List;
 public
 interface GroupDao {
 
-    void insertGroupData(List<GroupModel> userData);
+    void insertGroupData(List<GroupModel> groupList);
 
 
     List<GroupModel> getGroupParent(String groupId);

@@ -116,13 +116,13 @@ public final class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public void insertGroupData(List<GroupModel> group) {
+  public void insertGroupData(List<GroupModel> groupList) {
     // The whole list is inserted in one transaction. If any row throws, setTransactionSuccessful
     // is skipped and endTransaction rolls back every row of this call. An empty list commits with
     // no change.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfGroupModel.insert(group);
+      __insertionAdapterOfGroupModel.insert(groupList);
       __db.setTransactionSuccessful();
     } finally {
       // This must run even after an exception, otherwise the transaction stays open on this
@@ -190,18 +190,18 @@ public final class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public List<GroupModel> getGroupChild(String ID) {
-    // Children are rows whose ParentGroupId equals ID and whose Type is exactly 'GroupNode'. Rows
+  public List<GroupModel> getGroupChild(String groupId) {
+    // Children are rows whose ParentGroupId equals groupId and whose Type is exactly 'GroupNode'. Rows
     // of any other Type are left out.
     final String _sql = "select * from GroupModel WHERE ParentGroupId=? and Type='GroupNode'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null ID binds NULL, and ParentGroupId=NULL is never true in SQL, so a null ID always gives
+    // A null groupId binds NULL, and ParentGroupId=NULL is never true in SQL, so a null groupId always gives
     // an empty list rather than the top-level groups.
-    if (ID == null) {
+    if (groupId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ID);
+      _statement.bindString(_argIndex, groupId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -249,17 +249,17 @@ public final class GroupDao_Impl implements GroupDao {
   }
 
   @Override
-  public List<GroupModel> getGroupParent(String ID) {
+  public List<GroupModel> getGroupParent(String groupId) {
     // This uses the same match on ParentGroupId as getGroupChild but without the Type filter, so
-    // rows of every Type under ID are returned.
+    // rows of every Type under groupId are returned.
     final String _sql = "select * from GroupModel WHERE ParentGroupId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // As in getGroupChild, a null id matches no row and gives an empty list.
-    if (ID == null) {
+    if (groupId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ID);
+      _statement.bindString(_argIndex, groupId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {

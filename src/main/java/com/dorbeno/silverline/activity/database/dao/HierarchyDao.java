@@ -10,7 +10,7 @@ public interface HierarchyDao {
 
     List<HierarchyModel> getAllGroups();
 
-    List<HierarchyModel> getGroupChild(String ID);
+    List<HierarchyModel> getGroupChild(String parentId);
 
     List<HierarchyModel> getGroupParent(String id);
 

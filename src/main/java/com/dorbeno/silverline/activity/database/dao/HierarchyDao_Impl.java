@@ -98,16 +98,16 @@ public final class HierarchyDao_Impl implements HierarchyDao {
   }
 
   @Override
-  public List<HierarchyModel> getGroupChild(String ID) {
-    // Returns the rows whose ParentID equals ID, of any Type. A null ID matches no row because
+  public List<HierarchyModel> getGroupChild(String parentId) {
+    // Returns the rows whose ParentID equals parentId, of any Type. A null parentId matches no row because
     // ParentID=NULL is never true.
     final String _sql = "select * from HierarchyModel WHERE ParentID=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (ID == null) {
+    if (parentId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ID);
+      _statement.bindString(_argIndex, parentId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {

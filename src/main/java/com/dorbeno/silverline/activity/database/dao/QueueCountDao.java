@@ -15,7 +15,7 @@ public interface QueueCountDao {
 
     List<String> getAllPackages();
 
-    void updateAppQueueCount(String packageName, int Count);
+    void updateAppQueueCount(String packageName, int count);
 
     QueueCountModel getAppQueueCount(String packageName);
 

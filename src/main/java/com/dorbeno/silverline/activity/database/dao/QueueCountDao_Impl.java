@@ -63,11 +63,11 @@ public final class QueueCountDao_Impl implements QueueCountDao {
   }
 
   @Override
-  public void updateAppQueueCount(String packageName, int Count) {
+  public void updateAppQueueCount(String packageName, int count) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppQueueCount.acquire();
     __db.beginTransaction();
     try {
-      _stmt.bindLong(1, Count);
+      _stmt.bindLong(1, count);
       if (packageName == null) {
         _stmt.bindNull(2);
       } else {
