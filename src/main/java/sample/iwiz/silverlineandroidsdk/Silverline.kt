@@ -44,10 +44,10 @@ class Silverline (var context: Context) : SilverlineResponseListener {
 
     /**************************************************************************
      * @description method to set the silverline configuration
-     * @param silverineConfig Value of Silverline Config
+     * @param silverlineConfig Value of Silverline Config
      */
-    fun setSilverlineConfig(silverineConfig: SilverlineConfig){
-        silverlineDB.silverlineConfigDao().insertConfig(silverineConfig)
+    fun setSilverlineConfig(silverlineConfig: SilverlineConfig){
+        silverlineDB.silverlineConfigDao().insertConfig(silverlineConfig)
     }
 
 
@@ -68,10 +68,9 @@ class Silverline (var context: Context) : SilverlineResponseListener {
      */
     fun getDecrypted(string: String):String{
         val aesCryptoHelper = AESCryptoHelper(context)
-        val nbtMessageToDecrypt = string
         return aesCryptoHelper.SLDecryptString(
             silverlineDB.silverlineConfigDao().getSilvelineConfig().privateKey,
-            nbtMessageToDecrypt
+            string
         )
     }
 
@@ -83,10 +82,9 @@ class Silverline (var context: Context) : SilverlineResponseListener {
      */
     fun getEncrypted(string: String):String{
         val aesCryptoHelper = AESCryptoHelper(context)
-        val nbtMessageToDecrypt = string
         return aesCryptoHelper.SLEncryptString(
             silverlineDB.silverlineConfigDao().getSilvelineConfig().privateKey,
-            nbtMessageToDecrypt
+            string
         )
     }
 
@@ -121,19 +119,18 @@ class Silverline (var context: Context) : SilverlineResponseListener {
         val responder = Silverline(context).also { it.silverlineResponseListener = silverlineResponseListener; it.encrypted = encrypted }
 
 
-        // request types: 1 = GET, 2 = POST, 3 = PUT, 4 = DELETE
-        if(online==0){
-            silverlineDB.queueDao().insertQueue(QueueModel("${silverlineRequest.txType}${utils.currentDateTime()}",silverlineRequest.txType,silverlineRequest.requestType,silverlineRequest.payload,silverlineRequest.encrypted,silverlineRequest.url,0,0,"",silverlineRequest.timeout,silverlineRequest.retryCount))
+        if(online==Constants.API_QUEUE){
+            silverlineDB.queueDao().insertQueue(QueueModel("${silverlineRequest.txType}${utils.currentDateTime()}",silverlineRequest.txType,silverlineRequest.requestType,silverlineRequest.payload,silverlineRequest.encrypted,silverlineRequest.url,Constants.QUEUE_PENDING,0,"",silverlineRequest.timeout,silverlineRequest.retryCount))
             if (!Constants.QUEUEWORKEROnline) WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(QueueWorker::class.java))
-        } else if(silverlineRequest.requestType== 1){
+        } else if(silverlineRequest.requestType==Constants.REQ_GET){
 
             silverlineRequestExecutor.silverlineGET(silverlineRequest.url,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,responder)
 
-        } else if(silverlineRequest.requestType==4){
+        } else if(silverlineRequest.requestType==Constants.REQ_DELETE){
 
             silverlineRequestExecutor.silverlineDELETE(silverlineRequest.url,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,responder)
 
-        } else if(silverlineRequest.requestType==2){
+        } else if(silverlineRequest.requestType==Constants.REQ_POST){
 
             var payload=silverlineRequest.payload
 
@@ -145,29 +142,28 @@ class Silverline (var context: Context) : SilverlineResponseListener {
                 val payloadText =jsonObject.optString("payload")
 
                 val aesCryptoHelper = AESCryptoHelper(context)
-                val nbtMessageToDecrypt = payloadText
-                val ecryptedText = aesCryptoHelper.SLEncryptString(
+                val encryptedText = aesCryptoHelper.SLEncryptString(
                     getSilverlineConfig().privateKey,
-                    nbtMessageToDecrypt
+                    payloadText
                 )
                 val requestTxTypes=silverlineRequest.txType
 
                 if (requestTxTypes == "EMSSetSessionRating" || requestTxTypes == "EMSGetEventDetails") {
 
                     val jBody = JSONObject()
-                    jBody.put("Payload", ecryptedText)
+                    jBody.put("Payload", encryptedText)
                     payloadJson.put("ReqBody",jBody)
                 }
 
                 else
-                    jsonObject.put("payload",ecryptedText)
+                    jsonObject.put("payload",encryptedText)
 
                 payload=payloadJson.toString()
             }
 
             silverlineRequestExecutor.silverlinePOST(silverlineRequest.url,payload,silverlineRequest.txType,silverlineRequest.reqId,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineRequest.timeout,responder)
 
-        } else if(silverlineRequest.requestType==3){
+        } else if(silverlineRequest.requestType==Constants.REQ_PUT){
 
             var payload=silverlineRequest.payload
 
@@ -179,13 +175,12 @@ class Silverline (var context: Context) : SilverlineResponseListener {
                 val payloadText =jsonObject.optString("payload")
 
                 val aesCryptoHelper = AESCryptoHelper(context)
-                val nbtMessageToDecrypt = payloadText
-                val ecryptedText = aesCryptoHelper.SLEncryptString(
+                val encryptedText = aesCryptoHelper.SLEncryptString(
                     getSilverlineConfig().privateKey,
-                    nbtMessageToDecrypt
+                    payloadText
                 )
 
-                jsonObject.put("payload",ecryptedText)
+                jsonObject.put("payload",encryptedText)
 
                 payload=payloadJson.toString()
             }
@@ -308,19 +303,19 @@ class Silverline (var context: Context) : SilverlineResponseListener {
     /**************************************************************************
      * @description method to get uri key
      * @param url url to get the uri and app key
-     * @param silverineConfig Silverline configuration
+     * @param silverlineConfig Silverline configuration
      */
-    private fun getUriAndAppKey(url:String,silverineConfig: SilverlineConfig){
+    private fun getUriAndAppKey(url:String,silverlineConfig: SilverlineConfig){
 
-        val nprequest= JSONObject()
+        val request= JSONObject()
         try {
-            nprequest.put("appID",silverineConfig.appId)
-            nprequest.put("customerID",silverineConfig.customerId)
+            request.put("appID",silverlineConfig.appId)
+            request.put("customerID",silverlineConfig.customerId)
         } catch (err:JSONException){
             err.printStackTrace()
         }
         val silverlineRequestExecutor= SilverlineRequestExecutor(context)
-        silverlineRequestExecutor.silverlinePOST(silverineConfig.baseUrl+url,nprequest.toString(), Constants.URI_TX_TYPE,Constants.URI_REQ_CODE,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineResponseListener = this)
+        silverlineRequestExecutor.silverlinePOST(silverlineConfig.baseUrl+url,request.toString(), Constants.URI_TX_TYPE,Constants.URI_REQ_CODE,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineResponseListener = this)
 
     }
 
@@ -329,15 +324,15 @@ class Silverline (var context: Context) : SilverlineResponseListener {
      * @description method to get aes key
      * @param keyType key type
      * @param reqCode request code for the key request
-     * @param silverineConfig Silverline configuration
+     * @param silverlineConfig Silverline configuration
      */
-    private fun getKey(keyType: String, reqCode: Int, silverineConfig: SilverlineConfig) {
+    private fun getKey(keyType: String, reqCode: Int, silverlineConfig: SilverlineConfig) {
         val request= JSONObject()
         val reqHeader= JSONObject()
         val reqBody= JSONObject()
         try {
-            reqHeader.put("appID",silverineConfig.appId)
-            reqHeader.put("customerID",silverineConfig.customerId)
+            reqHeader.put("appID",silverlineConfig.appId)
+            reqHeader.put("customerID",silverlineConfig.customerId)
             reqHeader.put("messageId",UUID.randomUUID().toString())
             reqHeader.put("txType",keyType)
             reqHeader.put("timestamp",utils.currentDateTime())
@@ -350,16 +345,16 @@ class Silverline (var context: Context) : SilverlineResponseListener {
         }
 
         val silverlineRequestExecutor= SilverlineRequestExecutor(context)
-        silverlineRequestExecutor.silverlinePOST(silverineConfig.baseUrl+"api/SL_AESKey",request.toString(),keyType,reqCode,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineResponseListener = this)
+        silverlineRequestExecutor.silverlinePOST(silverlineConfig.baseUrl+"api/SL_AESKey",request.toString(),keyType,reqCode,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineResponseListener = this)
 
     }
 
 
     /**************************************************************************
      * @description method to login
-     * @param silverineConfig Silverline configuration
+     * @param silverlineConfig Silverline configuration
      */
-    private fun login(silverineConfig: SilverlineConfig) {
+    private fun login(silverlineConfig: SilverlineConfig) {
 
         val strTxType = Constants.LOGIN_TX_TYPE
 
@@ -370,8 +365,8 @@ class Silverline (var context: Context) : SilverlineResponseListener {
 
         try {
 
-            reqHeader.put("appID",silverineConfig.appId)
-            reqHeader.put("customerID",silverineConfig.customerId)
+            reqHeader.put("appID",silverlineConfig.appId)
+            reqHeader.put("customerID",silverlineConfig.customerId)
             reqHeader.put("messageId",UUID.randomUUID().toString())
             reqHeader.put("txType",strTxType)
             reqHeader.put("timestamp",utils.currentDateTime())
@@ -385,12 +380,11 @@ class Silverline (var context: Context) : SilverlineResponseListener {
             reqPayload.put("DeviceId", utils.getDeviceId())
 
             val aesCryptoHelper = AESCryptoHelper(context)
-            val nbtMessageToDecrypt = reqPayload.toString()
-            val ecryptedText = aesCryptoHelper.SLEncryptString(
-                silverineConfig.privateKey,
-                nbtMessageToDecrypt
+            val encryptedText = aesCryptoHelper.SLEncryptString(
+                silverlineConfig.privateKey,
+                reqPayload.toString()
             )
-            reqBody.put("Payload", ecryptedText)
+            reqBody.put("Payload", encryptedText)
 
             request.put("reqHeader",reqHeader)
             request.put("reqBody",reqBody)
@@ -401,7 +395,7 @@ class Silverline (var context: Context) : SilverlineResponseListener {
         }
 
         val silverlineRequestExecutor= SilverlineRequestExecutor(context)
-        silverlineRequestExecutor.silverlinePOST(silverineConfig.baseUrl+"api/SL_Auth",request.toString(),strTxType, Constants.LOGIN_REQ_CODE,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineResponseListener = this)
+        silverlineRequestExecutor.silverlinePOST(silverlineConfig.baseUrl+"api/SL_Auth",request.toString(),strTxType, Constants.LOGIN_REQ_CODE,utils.createHeaderFromList(silverlineDB.headerDao().getHeader()),silverlineResponseListener = this)
 
     }
 
@@ -415,21 +409,21 @@ class Silverline (var context: Context) : SilverlineResponseListener {
         val responseJson= JSONObject(response)
         if(responseJson.optJSONObject("respHeader").optString("statusCode")=="000"){
             val respBody: JSONObject =responseJson.optJSONObject("respBody")
-            val silverineConfig: SilverlineConfig =getSilverlineConfig()
+            val silverlineConfig: SilverlineConfig =getSilverlineConfig()
             if(txType== Constants.PUBLIC_KEY_TX_TYPE)
-                silverineConfig.publicKey=respBody.optString("key")
+                silverlineConfig.publicKey=respBody.optString("key")
             else {
                 val aesCryptoHelper = AESCryptoHelper(context)
-                val nbtMessageToDecrypt = respBody.optString("key")
+                val encryptedKey = respBody.optString("key")
                 val decryptedText = aesCryptoHelper.SLDecryptString(
-                    silverineConfig.publicKey,
-                    nbtMessageToDecrypt
+                    silverlineConfig.publicKey,
+                    encryptedKey
                 )
-                silverineConfig.privateKey = decryptedText
+                silverlineConfig.privateKey = decryptedText
 
             }
 
-            silverlineDB.silverlineConfigDao().updateSilvelineConfig(silverineConfig)
+            silverlineDB.silverlineConfigDao().updateSilvelineConfig(silverlineConfig)
 
         }
     }

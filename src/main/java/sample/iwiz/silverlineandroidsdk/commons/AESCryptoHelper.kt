@@ -3,7 +3,6 @@ package sample.iwiz.silverlineandroidsdk.commons
 import android.content.Context
 import android.util.Base64
 
-import java.nio.charset.Charset
 import java.security.SecureRandom
 
 import javax.crypto.Cipher
@@ -27,10 +26,10 @@ class AESCryptoHelper(var context: Context)
         var encrypted = ""
         try {
             var iv = IvParameterSpec(byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0))
-            var skeyspec = SecretKeySpec(key.toByteArray(Charset.forName("UTF-8")), "AES")
+            var skeyspec = SecretKeySpec(key.toByteArray(Charsets.UTF_8), "AES")
             var cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING")
             cipher.init(Cipher.ENCRYPT_MODE, skeyspec, iv)
-            var encryptedBytes = cipher.doFinal(value.toByteArray(Charset.forName("UTF-8")))
+            var encryptedBytes = cipher.doFinal(value.toByteArray(Charsets.UTF_8))
             encrypted = Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -52,7 +51,7 @@ class AESCryptoHelper(var context: Context)
     fun SLDecryptString(key:String, encrypted:String): String {
         try {
             var iv = IvParameterSpec(byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0))
-            var skeyspec = SecretKeySpec(key.toByteArray(Charset.forName("UTF-8")), "AES")
+            var skeyspec = SecretKeySpec(key.toByteArray(Charsets.UTF_8), "AES")
             var cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING")
             cipher.init(Cipher.DECRYPT_MODE, skeyspec, iv)
             var original = cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT))

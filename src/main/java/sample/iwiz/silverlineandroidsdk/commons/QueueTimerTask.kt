@@ -76,9 +76,9 @@ class QueueTimerTask(var context: Context) : SilverlineResponseListener {
 
                     var encryptValue = AESCryptoHelper(context).SLEncryptString(getSilverlineConfig().privateKey, body)
                     if(txtype.equals("EMSSetSessionRating") || txtype.equals("EMSGetEventDetails")) {
-                        var ret = JSONObject()
-                        ret.put("Payload", encryptValue)
-                        jsonObject.put("ReqBody", ret)
+                        var jBody = JSONObject()
+                        jBody.put("Payload", encryptValue)
+                        jsonObject.put("ReqBody", jBody)
                     }
                     else{
                         reqObject.put("payload", encryptValue)

@@ -11,12 +11,12 @@ class QueueWorker(var context: Context, workerParams: WorkerParameters) : Worker
 
     override fun doWork(): Result {
 
-        val currentQueue : QueueTimerTask
+        val queueTimerTask : QueueTimerTask
 
         return try{
             if (utils.isOnline()) {
-                currentQueue = QueueTimerTask(applicationContext)
-                currentQueue.queueWorker()
+                queueTimerTask = QueueTimerTask(applicationContext)
+                queueTimerTask.queueWorker()
 
                 Result.success()
 

@@ -32,13 +32,11 @@ class Utils(var context:Context) {
      * not list order.
      */
     fun createHeaderFromList(listOfHeaderItems:List<HeaderModel>): Headers {
-        var headers:Headers?=null
         var headersMap = HashMap<String,String>()
         for (item in listOfHeaderItems){
             headersMap[item.key] = item.value
         }
-        headers = Headers.of(headersMap)
-        return headers
+        return Headers.of(headersMap)
     }
 
     /**
@@ -46,7 +44,6 @@ class Utils(var context:Context) {
      */
     fun currentDateTime():String{
         val c = Calendar.getInstance()
-        val sdf1 = SimpleDateFormat("yyyyMMddHHmmss")
         val sdf = SimpleDateFormat("yyyyMMddHHmmss")
         val currentDate = c.time
         sdf.timeZone = TimeZone.getTimeZone("GMT")
@@ -86,11 +83,11 @@ class Utils(var context:Context) {
         // Only a statusCode of "000" triggers decryption; any other response comes back unchanged.
         if(header.optString("statusCode").equals("000")){
             val body = jsonObject.optJSONObject("respBody")
-            val cryto = AESCryptoHelper(context)
+            val crypto = AESCryptoHelper(context)
             val privateKey =
                 silverlineDB.silverlineConfigDao().getSilvelineConfig().privateKey
-            val key = body.optString("payload")
-            val decryptedText = cryto.SLDecryptString(privateKey,key)
+            val encryptedPayload = body.optString("payload")
+            val decryptedText = crypto.SLDecryptString(privateKey,encryptedPayload)
             // The payload is replaced in place, so the returned object is the parsed response with
             // plaintext in respBody.payload.
             body.put("payload",decryptedText)

@@ -35,7 +35,7 @@ class SilverlineRequestExecutor(
         txType: String,
         reqId: Int,
         headers: Headers,
-        timeOut: Long = 180,
+        timeOut: Long = Constants.DEFAULT_TIME_OUT_SECONDS,
         silverlineResponseListener: SilverlineResponseListener
     ) {
         // Writes the full URL, query string included, to standard output.
@@ -49,7 +49,7 @@ class SilverlineRequestExecutor(
         // The Duration overload relies on java.time, which needs API 26. Both branches set the
         // same read timeout, 180 seconds by default. Connect and write timeouts keep OkHttp's
         // defaults.
-        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= 26) {
+        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             OkHttpClient().newBuilder()
                 .readTimeout(Duration.ofSeconds(timeOut))
                 .build()
@@ -117,7 +117,7 @@ class SilverlineRequestExecutor(
      */
     fun silverlineDELETE(
         url: String , txType: String, reqId: Int ,
-        headers: Headers, timeOut: Long = 180 , silverlineResponseListener: SilverlineResponseListener
+        headers: Headers, timeOut: Long = Constants.DEFAULT_TIME_OUT_SECONDS , silverlineResponseListener: SilverlineResponseListener
 
     ) {
         println("DELETE API URL:: $url")
@@ -128,7 +128,7 @@ class SilverlineRequestExecutor(
             .build()
 
 
-        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= 26) {
+        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             OkHttpClient().newBuilder()
                 .readTimeout(Duration.ofSeconds(timeOut))
                 .build()
@@ -190,7 +190,7 @@ class SilverlineRequestExecutor(
         json: String,
         txType: String,
         reqId: Int,
-        headers: Headers, timeOut:Long = 180, silverlineResponseListener: SilverlineResponseListener
+        headers: Headers, timeOut:Long = Constants.DEFAULT_TIME_OUT_SECONDS, silverlineResponseListener: SilverlineResponseListener
     ) {
         // The json string is sent as-is with the Constants.JSON media type. It is not parsed or
         // checked here.
@@ -201,7 +201,7 @@ class SilverlineRequestExecutor(
             .post(body)
             .build()
 
-        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= 26) {
+        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             OkHttpClient().newBuilder()
                 .readTimeout(Duration.ofSeconds(timeOut))
                 .build()
@@ -265,7 +265,7 @@ class SilverlineRequestExecutor(
         txType: String,
         reqId : Int,
         headers: Headers,
-        timeOut:Long = 180,
+        timeOut:Long = Constants.DEFAULT_TIME_OUT_SECONDS,
         silverlineResponseListener: SilverlineResponseListener
     ) {
         val body: RequestBody = RequestBody.create(Constants.JSON, json)
@@ -275,7 +275,7 @@ class SilverlineRequestExecutor(
             .put(body)
             .build()
 
-        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= 26) {
+        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             OkHttpClient().newBuilder()
                 .readTimeout(Duration.ofSeconds(timeOut))
                 .build()
@@ -328,7 +328,7 @@ class SilverlineRequestExecutor(
         txType: String,
         reqId: Int,
         headers: Headers,
-        timeOut: Long = 180,
+        timeOut: Long = Constants.DEFAULT_TIME_OUT_SECONDS,
         silverlineResponseListener: SilverlineResponseListener
     ) {
         val request = Request.Builder()
@@ -336,7 +336,7 @@ class SilverlineRequestExecutor(
             .headers(headers)
             .build()
 
-        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= 26) {
+        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             OkHttpClient().newBuilder()
                 .readTimeout(Duration.ofSeconds(timeOut))
                 .build()
@@ -419,7 +419,7 @@ class SilverlineRequestExecutor(
         txType: String,
         reqId: Int,
         headers: Headers,
-         timeOut:Long = 180,
+         timeOut:Long = Constants.DEFAULT_TIME_OUT_SECONDS,
         silverlineResponseListener: SilverlineResponseListener
     ) {
 
@@ -432,7 +432,7 @@ class SilverlineRequestExecutor(
             .put(body)
             .build()
 
-        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= 26) {
+        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             OkHttpClient().newBuilder()
                 .readTimeout(Duration.ofSeconds(timeOut))
                 .build()
@@ -511,7 +511,7 @@ class SilverlineRequestExecutor(
         txType: String,
         reqId: Int,
         headers: Headers,
-        timeOut:Long = 180,
+        timeOut:Long = Constants.DEFAULT_TIME_OUT_SECONDS,
         silverlineResponseListener: SilverlineResponseListener
     ) {
 
@@ -523,7 +523,7 @@ class SilverlineRequestExecutor(
             .url(url)
             .post(body)
             .build()
-        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= 26) {
+        val client: OkHttpClient = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             OkHttpClient().newBuilder()
                 .readTimeout(Duration.ofSeconds(timeOut))
                 .build()
